@@ -1,0 +1,293 @@
+package com.valnevex.guard.ui.function.clean
+
+import app.lib.adapter.base.entity.node.TreeNode
+import app.guard.ui.base.BaseActivity
+import app.guard.feature.junk.list.tree.adapter.JunkGroupNode
+import app.guard.feature.junk.list.tree.adapter.JunkAdapter
+import app.guard.feature.junk.list.tree.adapter.OnJunkCheckListener
+import app.guard.feature.junk.list.tree.adapter.JunkItemNode
+import app.guard.feature.scan.listener.ScanListener
+import app.guard.feature.scan.manager.ScanManager
+import app.guard.feature.util.SizeUtil
+import app.guard.feature.util.StatusBarUtil
+
+import widget.toast.helper.ToastHelper
+
+import android.content.Intent
+import android.graphics.Color
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+import com.gao.gao.purify.R
+import com.valnevex.guard.sweep.model.ScanCategory
+import com.valnevex.guard.sweep.model.ScanItem
+import com.valnevex.guard.ui.function.PhoneCleanActivity
+
+class PhoneJunkActivity : BaseActivity(), ScanListener, OnJunkCheckListener, View.OnClickListener {
+
+    var junkSize: Long = 0
+    lateinit var tvJunkSize: TextView
+    lateinit var tvJunkSizeUnit: TextView
+    lateinit var tvClean: TextView
+
+    var junkAdapter: JunkAdapter? = null
+
+    /**
+     * Progress callbacks are ignored. This screen only reacts to the final onResults.
+     */
+    override fun onItemAdded(category: ScanCategory, size: Long) {
+
+    }
+
+    override fun onProgress(progress: Float) {
+
+    }
+
+    override fun onCategoryAdded(category: ScanCategory, size: Long) {
+    }
+
+    override fun onPath(path: String) {
+
+    }
+
+    override fun onTotal(size: Long) {
+
+    }
+
+    /**
+     * Sets every result item as selected and shows the total. A total of zero skips the list and
+     * goes straight to PhoneCleanActivity with can_exit false.
+     */
+    override fun onResults(resultMap: HashMap<ScanCategory, ArrayList<ScanItem>>) {
+        junkSize = showTotalJunkSize(tvJunkSize, tvJunkSizeUnit, tvClean)
+        if (junkSize == 0L) {
+            val intent = Intent(this, PhoneCleanActivity::class.java)
+            intent.putExtra("can_exit", false)
+            intent.putExtra("junk_size", 0L)
+            startActivity(intent)
+            finish()
+        } else {
+            showResultList(resultMap)
+        }
+    }
+
+
+    /**
+     * Recomputes the size from checked item nodes only. Group nodes add nothing, so a group's own
+     * isChecked never changes the total.
+     */
+    override fun onJunkChanged() {
+        junkSize = 0
+        junkAdapter?.data?.let {
+            for (node in it) {
+                if (node is JunkGroupNode) {
+                    node.getChildren()?.let {
+                        for (child in it) {
+                            if (child is JunkItemNode) {
+                                if (child.isChecked) {
+                                    junkSize += child.getSize()
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        tvClean.text = getString(R.string.junk_do_clean_with_size, SizeUtil.formatSize(junkSize))
+    }
+
+    fun showTotalJunkSize(
+        tvSize: TextView,
+        tvUnit: TextView,
+        tvClean: TextView,
+    ): Long {
+        // Reads the ScanManager results rather than the map passed to onResults. It also changes
+        // them, because each item is marked selected.
+        val results: HashMap<ScanCategory, ArrayList<ScanItem>> =
+            ScanManager.getInstance().getResults()
+        var totalSize = 0L
+        // Every scanned item starts out selected
+        for ((_, items) in results) {
+            for (item in items) {
+                totalSize += item.getSize()
+                if (!item.isSelected) {
+                    item.isSelected = true
+                }
+            }
+        }
+        // splitSize returns the number at index 0 and the unit at index 1, which go to separate
+        // views.
+        val sizeString = SizeUtil.splitSize(totalSize)
+        tvSize.text = sizeString[0]
+        tvUnit.text = sizeString[1]
+        tvClean.text = getString(R.string.junk_do_clean_with_size, SizeUtil.formatSize(totalSize))
+        return totalSize
+    }
+
+
+    fun bindViews() {
+        tvJunkSize = findViewById(R.id.tv_junk_size)
+        tvJunkSizeUnit = findViewById(R.id.tv_junk_unit)
+        tvClean = findViewById(R.id.tv_junk_clean)
+        tvClean.setOnClickListener(this)
+        findViewById<ImageView>(R.id.tv_junk_back).setOnClickListener(this)
+    }
+
+
+    /**
+     * Builds one group per category, even when a category has no items. Such a group has no
+     * children and a size of 0.
+     */
+    fun showResultList(resultMap: HashMap<ScanCategory, ArrayList<ScanItem>>) {
+        val nodes = ArrayList<JunkGroupNode>()
+        for (category in resultMap.keys) {
+            val list = resultMap[category]
+            val children = ArrayList<TreeNode>()
+            if (list != null && list.size != 0) {
+                for (item in list) {
+                    val itemNode = JunkItemNode()
+                    itemNode.setIcon(item.getIcon())
+                    itemNode.setName(item.getLabel())
+                    itemNode.setSize(item.getSize())
+                    itemNode.isChecked = item.isSelected
+                    children.add(itemNode)
+                }
+            }
+            val groupNode = JunkGroupNode()
+            groupNode.setChildren(children)
+            val junkName: String = when (category) {
+                ScanCategory.CATEGORY_CACHE -> getString(R.string.junk_cache)
+                ScanCategory.CATEGORY_PROCESS -> getString(R.string.junk_memory)
+                ScanCategory.CATEGORY_JUNK -> getString(R.string.junk_file)
+                else -> getString(R.string.junk_apk_file)
+            }
+            groupNode.setName(junkName)
+            groupNode.isChecked = false
+            // A group starts expanded only when all of its items are selected. An empty or null
+            // list also leaves it expanded.
+            var isExpanded = true
+            if (list != null) {
+                for (item in list) {
+                    if (!item.isSelected) {
+                        isExpanded = false
+                    }
+                }
+            }
+            groupNode.isExpanded = isExpanded
+            var totalSize = 0L
+            if (list != null) {
+                for (item in list) {
+                    totalSize += item.getSize()
+                }
+            }
+            groupNode.setSize(totalSize)
+            groupNode.isChecked = false
+            nodes.add(groupNode)
+        }
+        val rcvList = findViewById<RecyclerView>(R.id.rcv_junk)
+        rcvList.layoutManager = LinearLayoutManager(this)
+        junkAdapter = JunkAdapter(this)
+        junkAdapter!!.setData(nodes)
+        rcvList.adapter = junkAdapter
+    }
+
+
+    /**
+     * Only groups whose isExpanded is false are reconciled here. Every item in the other groups
+     * keeps the isSelected flag set in showTotalJunkSize, so all of it is collected.
+     */
+    fun cleanSelectedJunk() {
+        // junkSize is 0 either when nothing is checked or when onJunkChanged has not run yet. In
+        // both cases nothing is sent to be cleaned.
+        if (junkSize == 0L) {
+            ToastHelper.makeText(this, "请选择要清理的垃圾").show()
+            return
+        }
+        val nodes: List<TreeNode>? = junkAdapter?.data
+        nodes?.let {
+            for (node in it) {
+                if (node is JunkGroupNode) {
+                    if (!node.isExpanded) {
+                        val results: HashMap<ScanCategory, ArrayList<ScanItem>> =
+                            ScanManager.getInstance()
+                                .getResults()
+                        // The group is mapped back to its category by comparing display names.
+                        // This only works while these string resources match the ones used in
+                        // showResultList. Any name that is not cache, memory or file falls through
+                        // to CATEGORY_APK.
+                        val list = when (node.getName()) {
+                            getString(R.string.junk_cache) -> results[ScanCategory.CATEGORY_CACHE]
+                            getString(R.string.junk_memory) -> results[ScanCategory.CATEGORY_PROCESS]
+                            getString(R.string.junk_file) -> results[ScanCategory.CATEGORY_JUNK]
+                            else -> results[ScanCategory.CATEGORY_APK]
+                        }
+                        // If that category has no result list, this returns from the whole method.
+                        // collectResults and the move to PhoneCleanActivity are then skipped.
+                        list ?: return
+                        // Carry unchecked list entries back into the scan results
+                        node.getChildren()?.let {
+                            for (child in it) {
+                                if (child is JunkItemNode) {
+                                    if (!child.isChecked) {
+                                        val name = child.getName()
+                                        for (item in list) {
+                                            // Items are matched by substring, not by identity. One
+                                            // unchecked child can deselect every item whose label
+                                            // contains its name.
+                                            if (item.getLabel().contains(name)) {
+                                                item.isSelected = false
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // This runs after the unchecked items are deselected, so it sees only the items still
+        // selected.
+        ScanManager.getInstance().collectResults()
+        val intent = Intent(this, PhoneCleanActivity::class.java)
+        intent.putExtra("junk_size", junkSize)
+        intent.putExtra("can_exit", true)
+        startActivity(intent)
+        finish()
+    }
+
+    override fun onClick(v: View?) {
+        when (v?.id) {
+            R.id.tv_junk_clean -> {
+                cleanSelectedJunk()
+            }
+
+            R.id.tv_junk_back -> {
+                finish()
+            }
+        }
+
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        StatusBarUtil.setStatusBarColor(this, Color.parseColor("#FF7557"), true)
+        setContentView(R.layout.activity_junk_layout)
+        bindViews()
+
+        // The listener is added here and removed in onDestroy, so ScanManager does not keep
+        // calling back into a finished activity.
+        ScanManager.getInstance().addListener(this)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        ScanManager.getInstance().removeListener(this)
+    }
+
+}

@@ -1,0 +1,165 @@
+package junk.scan.walker;
+
+import app.location.weather.FileUtils;
+import app.sweep.scan.ScanCallback;
+import app.sweep.scan.ScanListener;
+
+import OooO0o.Oooo000;
+import OooO0o.Oooo0o0.OooO0oO.OooO0O0_2;
+import OooO0o.Oooo0o0.OooO0oo.o00000O;
+
+import android.content.Context;
+
+import com.valnevex.guard.sweep.model.ScanItem;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Walks storage roots depth-first and hands each entry to every registered observer.
+ */
+public final class FileWalker {
+    @NotNull
+    public Context context;
+    @NotNull
+    public ArrayList<ScanCallback> observers;
+    /**
+     * Directories at childDepth equal to or beyond this are neither reported nor entered; maxDepth
+     * 1 keeps the walk to root entries only.
+     */
+    public int maxDepth;
+    @NotNull
+    public AtomicBoolean cancelled;
+    public ScanListener listener;
+
+    public FileWalker(@NotNull Context context, int maxDepth) {
+        o00000O.OooO0o0(context, "context");
+        this.context = context;
+        this.maxDepth = maxDepth;
+        this.cancelled = new AtomicBoolean(false);
+        this.observers = new ArrayList<ScanCallback>();
+    }
+
+    public final void addObserver(@NotNull ScanCallback scanCallback) {
+        o00000O.OooO0o0(scanCallback, "observer");
+        this.observers.add(scanCallback);
+    }
+
+    /**
+     * start must have set the listener first, or this throws.
+     */
+    public final void walkDirectory(int depth, String path) {
+        ScanListener scanListener = this.listener;
+        if (scanListener == null) {
+            o00000O.OooOo0("listener");
+            throw null;
+        }
+        scanListener.onPath(path);
+        int childDepth = depth + 1;
+        File file = new File(path);
+        if (!file.exists() || !file.isDirectory()) return;
+        String[] names = file.list();
+        // A listing that fails, for example through lack of permission, ends this branch quietly.
+        if (names == null) return;
+        int count = names.length;
+        int index = 0;
+        while (index < count) {
+            String name = names[index];
+            // Cancellation is checked per entry, so a walk stops within one entry at each open
+            // level.
+            if (this.cancelled.get()) {
+                return;
+            }
+            // Progress is reported per entry of a top-level root
+            if (depth == 0) {
+                ScanListener progressListener = this.listener;
+                if (progressListener == null) {
+                    o00000O.OooOo0("listener");
+                    throw null;
+                }
+                // Each top-level entry adds an equal share; a root with 4 entries adds 50 per
+                // entry, so a full root adds 200 in all.
+                progressListener.onProgress(200.0f / (float)names.length);
+            }
+            File child = new File(path + File.separator + name);
+            if (child.exists()) {
+                if (!child.isDirectory()) {
+                    Iterator<ScanCallback> iterator = this.observers.iterator();
+                    while (iterator.hasNext()) {
+                        iterator.next().scanFile(child, true);
+                    }
+                } else if (child.isDirectory() && childDepth < this.maxDepth && child.exists()) {
+                    Iterator<ScanCallback> iterator = this.observers.iterator();
+                    while (iterator.hasNext()) {
+                        iterator.next().scanFile(child, false);
+                    }
+                    String childPath = child.getAbsolutePath();
+                    o00000O.OooO0Oo(childPath, "file.absolutePath");
+                    this.walkDirectory(childDepth, childPath);
+                }
+            }
+            ++index;
+        }
+    }
+
+    public final void deleteItems(@NotNull ArrayList<ScanItem> list, @Nullable OooO0O0_2<Oooo000> onDone) {
+        o00000O.OooO0o0(list, "list");
+        Iterator<ScanItem> iterator = list.iterator();
+        o00000O.OooO0Oo(iterator, "list.iterator()");
+        while (iterator.hasNext()) {
+            ScanItem next = iterator.next();
+            o00000O.OooO0Oo(next, "iterator.next()");
+            ScanItem scanItem = next;
+            // Unselected items are kept in the list; selected ones are removed after their files
+            // are deleted.
+            if (!scanItem.isSelected()) continue;
+            Iterable<ScanItem> children = scanItem.getChildren();
+            if (children != null) {
+                for (ScanItem child : children) {
+                    // Children are deleted before the item's own path.
+                    FileUtils.INSTANCE.deleteFile(new File(child.getPath()));
+                }
+            }
+            FileUtils.INSTANCE.deleteFile(new File(scanItem.getPath()));
+            iterator.remove();
+        }
+        if (onDone != null) {
+            onDone.invoke();
+        }
+    }
+
+    public final void start(@NotNull ScanListener scanListener) {
+        o00000O.OooO0o0(scanListener, "listener");
+        this.listener = scanListener;
+        String[] roots = FileUtils.INSTANCE.getStorageRoots(this.context);
+        // With no storage roots, observers get start instead of finish, so they produce no
+        // results.
+        if (roots == null) {
+            Iterator<ScanCallback> iterator = this.observers.iterator();
+            while (iterator.hasNext()) {
+                iterator.next().start();
+            }
+            return;
+        }
+        int index = 0;
+        int count = roots.length;
+        while (index < count) {
+            String root = roots[index];
+            // After cancellation the remaining roots are skipped, but finish still runs for every
+            // observer.
+            if (!this.cancelled.get()) {
+                this.walkDirectory(0, root);
+            }
+            ++index;
+        }
+        Iterator<ScanCallback> iterator = this.observers.iterator();
+        while (iterator.hasNext()) {
+            iterator.next().finish();
+        }
+    }
+}
