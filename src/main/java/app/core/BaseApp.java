@@ -1,6 +1,6 @@
 package app.core;
 
-import OooO0o.Oooo0o0.OooO0oo.o00000O;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.app.Application;
 import android.content.Context;
@@ -79,7 +79,7 @@ public abstract class BaseApp extends Application {
             BaseApp baseApp = getInstanceOrNull();
             // Fails when instance is still null, so callers before Application creation get an
             // error, not null.
-            o00000O.OooO0OO(baseApp);
+            Intrinsics.checkNotNull(baseApp);
             return baseApp;
         }
 

@@ -9,6 +9,10 @@ public final class AppSettings extends ConfigStore {
    @NotNull
    public static final AppSettings INSTANCE = new AppSettings();
 
+   public static AppSettings getInstance() {
+      return INSTANCE;
+   }
+
    public AppSettings() {
       super("base_config");
    }

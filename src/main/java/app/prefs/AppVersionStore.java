@@ -17,7 +17,7 @@ public final class AppVersionStore extends ConfigStore {
    }
 
    public final int getCurVersion() {
-      return this.getStore().OooO0Oo("cur_version");
+      return this.getStore().decodeInt("cur_version");
    }
 
    @NotNull
@@ -32,7 +32,7 @@ public final class AppVersionStore extends ConfigStore {
    }
 
    public final int getOldVersion() {
-      return this.getStore().OooO0Oo("old_version");
+      return this.getStore().decodeInt("old_version");
    }
 
    /**
@@ -91,11 +91,13 @@ public final class AppVersionStore extends ConfigStore {
    }
 
    public interface Listener {
-      void onNewUser();
+      default void onNewUser() {
+      }
 
       void onUpgrade(int oldVersion, @NotNull String oldVersionName);
 
-      void onStart();
+      default void onStart() {
+      }
 
       /**
        * Empty defaults for onNewUser and onStart; onUpgrade has none and must be implemented.

@@ -1,6 +1,6 @@
 package app.setup;
 
-import OooO0o.Oooo00O.OooOo00;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 
@@ -10,7 +10,7 @@ public final class FeatureCategories {
    @NotNull
    public static final FeatureCategories INSTANCE = new FeatureCategories();
    @NotNull
-   public static final ArrayList<String> categories = OooOo00.OooO0OO(new String[]{"clean", "speed", "video", "wechat", "cool", "battery", "virus"});
+   public static final ArrayList<String> categories = CollectionsKt.arrayListOf(new String[]{"clean", "speed", "video", "wechat", "cool", "battery", "virus"});
 
    @NotNull
    public final ArrayList<String> getCategories() {

@@ -25,12 +25,12 @@ public final class LegalLinks {
    }
 
    @NotNull
-   public final String getPrivacyPolicyUrl() {
+   public static String getPrivacyPolicyUrl() {
       return privacyPolicyUrl;
    }
 
    @NotNull
-   public final String getTermOfUseUrl() {
+   public static String getTermOfUseUrl() {
       return termOfUseUrl;
    }
 }

@@ -1,6 +1,6 @@
 package app.data.bean;
 
-import OooO0o.Oooo0o0.OooO0oo.o00000O;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -117,47 +117,47 @@ public final class GeoLocationBean {
         GeoLocationBean o = (GeoLocationBean) other;
 
         // Each comparison is null-aware, so two null fields count as equal.
-        if (!o00000O.OooO00o(longitude, o.longitude)) {
+        if (!Intrinsics.areEqual(longitude, o.longitude)) {
             return false;
         }
 
-        if (!o00000O.OooO00o(latitude, o.latitude)) {
+        if (!Intrinsics.areEqual(latitude, o.latitude)) {
             return false;
         }
 
-        if (!o00000O.OooO00o(province, o.province)) {
+        if (!Intrinsics.areEqual(province, o.province)) {
             return false;
         }
 
-        if (!o00000O.OooO00o(city, o.city)) {
+        if (!Intrinsics.areEqual(city, o.city)) {
             return false;
         }
 
-        if (!o00000O.OooO00o(district, o.district)) {
+        if (!Intrinsics.areEqual(district, o.district)) {
             return false;
         }
 
-        if (!o00000O.OooO00o(road, o.road)) {
+        if (!Intrinsics.areEqual(road, o.road)) {
             return false;
         }
 
-        if (!o00000O.OooO00o(street, o.street)) {
+        if (!Intrinsics.areEqual(street, o.street)) {
             return false;
         }
 
-        if (!o00000O.OooO00o(streetNumber, o.streetNumber)) {
+        if (!Intrinsics.areEqual(streetNumber, o.streetNumber)) {
             return false;
         }
 
-        if (!o00000O.OooO00o(address, o.address)) {
+        if (!Intrinsics.areEqual(address, o.address)) {
             return false;
         }
 
-        if (!o00000O.OooO00o(poiName, o.poiName)) {
+        if (!Intrinsics.areEqual(poiName, o.poiName)) {
             return false;
         }
 
-        if (!o00000O.OooO00o(aoiName, o.aoiName)) {
+        if (!Intrinsics.areEqual(aoiName, o.aoiName)) {
             return false;
         }
 

@@ -1,6 +1,6 @@
 package app.data.bean;
 
-import OooO0o.Oooo0o0.OooO0oo.o00000O;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -76,32 +76,32 @@ public final class WeatherBean {
 
         WeatherBean o = (WeatherBean) other;
 
-        if (!o00000O.OooO00o(weather, o.weather)) {
+        if (!Intrinsics.areEqual(weather, o.weather)) {
             return false;
         }
-        if (!o00000O.OooO00o(temperature, o.temperature)) {
+        if (!Intrinsics.areEqual(temperature, o.temperature)) {
             return false;
         }
-        if (!o00000O.OooO00o(province, o.province)) {
+        if (!Intrinsics.areEqual(province, o.province)) {
             return false;
         }
-        if (!o00000O.OooO00o(city, o.city)) {
+        if (!Intrinsics.areEqual(city, o.city)) {
             return false;
         }
-        if (!o00000O.OooO00o(district, o.district)) {
+        if (!Intrinsics.areEqual(district, o.district)) {
             return false;
         }
-        if (!o00000O.OooO00o(address, o.address)) {
+        if (!Intrinsics.areEqual(address, o.address)) {
             return false;
         }
 
-        if (!o00000O.OooO00o(windDirection, o.windDirection)) {
+        if (!Intrinsics.areEqual(windDirection, o.windDirection)) {
             return false;
         }
-        if (!o00000O.OooO00o(windPower, o.windPower)) {
+        if (!Intrinsics.areEqual(windPower, o.windPower)) {
             return false;
         }
-        if (!o00000O.OooO00o(humidity, o.humidity)) {
+        if (!Intrinsics.areEqual(humidity, o.humidity)) {
             return false;
         }
         return true;

@@ -1,8 +1,7 @@
 package app.gl.shader;
 
-import OooO0o.OooOOOO;
 
-import base.render.gl.core.GlErrorCheck;
+import com.otaliastudios.opengl.core.Egloo;
 
 import android.opengl.GLES20;
 
@@ -30,16 +29,16 @@ public final class ShaderVariable {
         // Location comes from the GL driver by name; it is -1 when the program has no active
         // variable of that name, for example one the shader compiler optimised away.
         this.location = switch (type) {
-            case ATTRIB -> GLES20.glGetAttribLocation(OooOOOO.OooO00o(handle), name);
-            case UNIFORM -> GLES20.glGetUniformLocation(OooOOOO.OooO00o(handle), name);
+            case ATTRIB -> GLES20.glGetAttribLocation(handle, name);
+            case UNIFORM -> GLES20.glGetUniformLocation(handle, name);
             default -> throw new NoWhenBranchMatchedException();
         };
 
         // Validates the location before it is stored in handle, so a missing variable fails here
         // rather than at a later draw call.
-        GlErrorCheck.check(location, name);
+        Egloo.checkGlProgramLocation(location, name);
 
-        this.handle = OooOOOO.OooO00o(location);
+        this.handle = location;
     }
 
     public final int getHandle() {

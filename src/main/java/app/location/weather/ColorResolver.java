@@ -15,7 +15,7 @@ public final class ColorResolver {
     /**
      * 根据id获取颜色,该方法可以同时处理版本兼容问题
      */
-    public final int resolveColor(@NotNull Context context, int id) {
+    public static int resolveColor(@NotNull Context context, int id) {
         // From Android M onward the lookup goes through ContextCompat; older versions read the
         // resources directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

@@ -34,8 +34,8 @@ public final class PackageInfoHelper {
         PackageManager pm;
         // All package manager access in this class locks on the same class object, so these calls
         // are serialized.
-        synchronized(Reflection.OooO0O0(PackageInfoHelper.class)) {
-            pm = App.Companion.getContext().getPackageManager();
+        synchronized(Reflection.getOrCreateKotlinClass(PackageInfoHelper.class)) {
+            pm = App.Companion.getAppContext().getPackageManager();
         }
         return pm;
     }
@@ -45,7 +45,7 @@ public final class PackageInfoHelper {
         ApplicationInfo appInfo = null;
         // On devices whose manufacturer matches "xiaomi" ignoring case, archive parsing is skipped
         // and null is returned.
-        if (StringsKt.OooOOOO("xiaomi", Build.MANUFACTURER, true)) {
+        if (StringsKt.equals("xiaomi", Build.MANUFACTURER, true)) {
             return null;
         }
         try {
@@ -138,7 +138,7 @@ public final class PackageInfoHelper {
     public final boolean isPackageInstalled(@NotNull String packageName) {
         // Installed unless the lookup throws, e.g. because the package name is unknown.
         boolean installed = true;
-        synchronized(Reflection.OooO0O0(PackageInfoHelper.class)) {
+        synchronized(Reflection.getOrCreateKotlinClass(PackageInfoHelper.class)) {
             PackageManager pm = getPackageManager();
             try {
                 pm.getPackageInfo(packageName, 1);

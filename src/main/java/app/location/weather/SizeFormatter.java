@@ -13,7 +13,7 @@ public final class SizeFormatter {
     public static final SizeFormatter INSTANCE = new SizeFormatter();
 
     @NotNull
-    public final String formatSize(@Nullable Long size) {
+    public static String formatSize(@Nullable Long size) {
         // The "#.0" pattern always shows one decimal and drops a lone leading zero, e.g. 512 gives
         // "512.0B" and 0.5 would give ".5".
         DecimalFormat df = new DecimalFormat("#.0");
@@ -34,7 +34,7 @@ public final class SizeFormatter {
     }
 
     @NotNull
-    public final String[] splitSize(@Nullable Long size) {
+    public static String[] splitSize(@Nullable Long size) {
         DecimalFormat df = new DecimalFormat("#.0");
         if (size == null || size.longValue() == 0L) {
             return new String[]{"0", "B"};

@@ -35,7 +35,7 @@ public final class StatusBarHelper {
      * @param color  状态栏颜色值
      * @param isDeep 是否使用深色状态栏图标
      */
-    public final void setStatusBarColor(@NotNull Activity activity, int color, boolean isDeep) {
+    public static void setStatusBarColor(@NotNull Activity activity, int color, boolean isDeep) {
         View compatBackground;
         ViewGroup.LayoutParams params;
         ViewGroup contentView;

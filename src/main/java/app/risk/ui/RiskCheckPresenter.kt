@@ -112,7 +112,7 @@ class RiskCheckPresenter(view: RiskCallback) : CallbackHolder<RiskCallback>(view
                     //系统应用
                 } else if (TextUtils.isEmpty(applicationName)) {
 
-                } else if (it.packageName == App.application.packageName) {
+                } else if (it.packageName == App.instance.packageName) {
                     //自己的应用
                 } else {
                     ssIds.add(applicationName.toString())

@@ -3,8 +3,8 @@ package app.sweep.scan;
 import app.location.weather.FileUtils;
 import app.location.weather.PackageInfoHelper;
 
-import OooO0o.Oooo00O.OooOo;
-import OooO0o.OoooO0.o00Ooo;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
@@ -38,7 +38,7 @@ public final class ApkScanner extends BaseScanner {
             String name = file.getName();
             // The extension check ignores case, so ".APK" and ".apk" both match; directories never
             // match.
-            if (o00Ooo.OooOOO0(name, ".apk", true)) {
+            if (StringsKt.endsWith(name, ".apk", true)) {
                 return true;
             }
         }
@@ -77,11 +77,11 @@ public final class ApkScanner extends BaseScanner {
             Iterable<ScanItem> iterable = getItems();
             // The item sizes are collected into a list and passed to onCategoryDone along with the
             // items.
-            Collection<Long> sizes = new ArrayList<>(OooOo.OooOOOo(iterable, 10));
+            Collection<Long> sizes = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(iterable, 10));
             for (ScanItem item : iterable) {
                 sizes.add(item.getSize());
             }
-            listener.onCategoryDone(category, items, OooO0o.Oooo00O.o00Ooo.Oooo0OO(sizes));
+            listener.onCategoryDone(category, items, kotlin.collections.CollectionsKt.sumOfLong(sizes));
         }
     }
 }

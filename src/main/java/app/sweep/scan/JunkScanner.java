@@ -3,11 +3,10 @@ package app.sweep.scan;
 import app.location.weather.DrawableLoader;
 import app.location.weather.FileUtils;
 
-import OooO0o.Oooo00O.OooOO0O;
-import OooO0o.Oooo00O.OooOo;
-import OooO0o.Oooo0o0.OooO0oo.o00000O;
-import OooO0o.OoooO0.o00Ooo;
-import OooO0o.OoooO0.oo000o;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -45,8 +44,8 @@ public final class JunkScanner extends BaseScanner {
 
     public JunkScanner(@NotNull Context context, @NotNull final ScanListener scanListener) {
         super(context, ScanCategory.CATEGORY_JUNK, scanListener);
-        o00000O.OooO0o0(context, "context");
-        o00000O.OooO0o0(scanListener, "listener");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(scanListener, "listener");
         this.resources = context.getResources();
         this.ignoredDirNames = new String[]{"Android", "backups", ".backups", "data", "Download", "download", "Pictures", "Photos", "Photo", ".cache", "System", "DCIM", "albums", "VPN", ".android_secure", "Documents", "media", ".nomedia", ".medieval_software", "Playlists", "cmp", "amber widgets"};
     }
@@ -56,7 +55,7 @@ public final class JunkScanner extends BaseScanner {
         // matches always returns false; entries are collected into the buckets as a side effect
         // instead.
         boolean isEmpty = false;
-        o00000O.OooO0o0(file, "file");
+        Intrinsics.checkNotNullParameter(file, "file");
         if (!isFile) {
             // A directory whose listing fails is skipped rather than treated as empty.
             if (file.list() == null) return false;
@@ -65,28 +64,28 @@ public final class JunkScanner extends BaseScanner {
             if (names.length == 0) {
                 isEmpty = true;
             }
-            if (!o00000O.OooO00o((Object)isEmpty, (Object)true)) return false;
+            if (!Intrinsics.areEqual((Object)isEmpty, (Object)true)) return false;
             // Name comparison is exact, so "Download" and "download" are both listed separately.
-            if (!OooOO0O.OooOO0o((String[])this.ignoredDirNames, (Object)file.getName())) {
+            if (!ArraysKt.contains((String[])this.ignoredDirNames, (Object)file.getName())) {
                 this.addItem(file, this.emptyDirs);
             }
             return false;
         }
         String path = file.getAbsolutePath();
-        o00000O.OooO0Oo(path, "path");
+        Intrinsics.checkNotNullExpressionValue(path, "path");
         // The third argument is true here, so ".LOG" also counts as a log file.
-        if (o00Ooo.OooOOO0(path, ".log", true)) {
+        if (StringsKt.endsWith(path, ".log", true)) {
             this.addItem(file, this.logFiles);
             return false;
         }
         // Numbered leftovers from file system repair
-        if (oo000o.Oooo00O(path, "/LOST.DIR/", false, 2, null) && TextUtils.isDigitsOnly((CharSequence)file.getName())) {
+        if (StringsKt.contains(path, "/LOST.DIR/", false) && TextUtils.isDigitsOnly((CharSequence)file.getName())) {
             this.addItem(file, this.uselessFiles);
             return false;
         }
         // Checks run in order and each returns early, so a file lands in at most one bucket;
         // ".log" wins over a temp match.
-        if (!o00Ooo.OooOOO(path, ".tmp", false, 2, null) && !o00Ooo.OooOOO(path, ".temp", false, 2, null) && !oo000o.Oooo00O(path, "dalvik-cache", false, 2, null)) return false;
+        if (!StringsKt.endsWith(path, ".tmp", false) && !StringsKt.endsWith(path, ".temp", false) && !StringsKt.contains(path, "dalvik-cache", false)) return false;
         this.addItem(file, this.tempFiles);
         return false;
     }
@@ -99,12 +98,12 @@ public final class JunkScanner extends BaseScanner {
             return;
         }
         ArrayList logList = this.logFiles;
-        ArrayList logSizes = new ArrayList(OooOo.OooOOOo((Iterable)logList, 10));
+        ArrayList logSizes = new ArrayList(CollectionsKt.collectionSizeOrDefault((Iterable)logList, 10));
         Iterator iterator = logList.iterator();
         while (iterator.hasNext()) {
             logSizes.add(((ScanItem)iterator.next()).getSize());
         }
-        long logSize = OooO0o.Oooo00O.o00Ooo.Oooo0OO((Collection)logSizes);
+        long logSize = kotlin.collections.CollectionsKt.sumOfLong((Collection)logSizes);
         // A bucket whose sizes sum to zero gets no group item and stays out of the listener's
         // result.
         if (logSize != 0L) {
@@ -119,65 +118,65 @@ public final class JunkScanner extends BaseScanner {
             this.getItems().add(scanItem);
         }
         ArrayList tempList = this.tempFiles;
-        ArrayList tempSizes = new ArrayList(OooOo.OooOOOo((Iterable)tempList, 10));
+        ArrayList tempSizes = new ArrayList(CollectionsKt.collectionSizeOrDefault((Iterable)tempList, 10));
         Iterator tempIterator = tempList.iterator();
         while (tempIterator.hasNext()) {
             tempSizes.add(((ScanItem)tempIterator.next()).getSize());
         }
-        if (OooO0o.Oooo00O.o00Ooo.Oooo0OO((Collection)tempSizes) != 0L) {
+        if (kotlin.collections.CollectionsKt.sumOfLong((Collection)tempSizes) != 0L) {
             ScanItem scanItem = new ScanItem();
             scanItem.setTitle(this.getContext().getString(R.string.junk_temp));
             scanItem.setCategory(this.getCategory());
             scanItem.setChildren(this.tempFiles);
             ArrayList children = this.tempFiles;
-            ArrayList childSizes = new ArrayList(OooOo.OooOOOo((Iterable)children, 10));
+            ArrayList childSizes = new ArrayList(CollectionsKt.collectionSizeOrDefault((Iterable)children, 10));
             Iterator childIterator = children.iterator();
             while (childIterator.hasNext()) {
                 childSizes.add(((ScanItem)childIterator.next()).getSize());
             }
-            scanItem.setSize(OooO0o.Oooo00O.o00Ooo.Oooo0OO((Collection)childSizes));
+            scanItem.setSize(kotlin.collections.CollectionsKt.sumOfLong((Collection)childSizes));
             scanItem.setIcon(DrawableLoader.INSTANCE.getDrawable(R.mipmap.ic_junk_temp));
             this.getItems().add(scanItem);
         }
         ArrayList emptyList = this.emptyDirs;
-        ArrayList emptySizes = new ArrayList(OooOo.OooOOOo((Iterable)emptyList, 10));
+        ArrayList emptySizes = new ArrayList(CollectionsKt.collectionSizeOrDefault((Iterable)emptyList, 10));
         Iterator emptyIterator = emptyList.iterator();
         while (emptyIterator.hasNext()) {
             emptySizes.add(((ScanItem)emptyIterator.next()).getSize());
         }
-        if (OooO0o.Oooo00O.o00Ooo.Oooo0OO((Collection)emptySizes) != 0L) {
+        if (kotlin.collections.CollectionsKt.sumOfLong((Collection)emptySizes) != 0L) {
             ScanItem scanItem = new ScanItem();
             scanItem.setTitle(this.getContext().getString(R.string.junk_empty));
             scanItem.setCategory(this.getCategory());
             scanItem.setChildren(this.emptyDirs);
             ArrayList children = this.emptyDirs;
-            ArrayList childSizes = new ArrayList(OooOo.OooOOOo((Iterable)children, 10));
+            ArrayList childSizes = new ArrayList(CollectionsKt.collectionSizeOrDefault((Iterable)children, 10));
             Iterator childIterator = children.iterator();
             while (childIterator.hasNext()) {
                 childSizes.add(((ScanItem)childIterator.next()).getSize());
             }
-            scanItem.setSize(OooO0o.Oooo00O.o00Ooo.Oooo0OO((Collection)childSizes));
+            scanItem.setSize(kotlin.collections.CollectionsKt.sumOfLong((Collection)childSizes));
             scanItem.setIcon(DrawableLoader.INSTANCE.getDrawable(R.mipmap.ic_junk_empty));
             this.getItems().add(scanItem);
         }
         ArrayList uselessList = this.uselessFiles;
-        ArrayList uselessSizes = new ArrayList(OooOo.OooOOOo((Iterable)uselessList, 10));
+        ArrayList uselessSizes = new ArrayList(CollectionsKt.collectionSizeOrDefault((Iterable)uselessList, 10));
         Iterator uselessIterator = uselessList.iterator();
         while (uselessIterator.hasNext()) {
             uselessSizes.add(((ScanItem)uselessIterator.next()).getSize());
         }
-        if (OooO0o.Oooo00O.o00Ooo.Oooo0OO((Collection)uselessSizes) != 0L) {
+        if (kotlin.collections.CollectionsKt.sumOfLong((Collection)uselessSizes) != 0L) {
             ScanItem scanItem = new ScanItem();
             scanItem.setTitle(this.getContext().getString(R.string.junk_useless));
             scanItem.setCategory(this.getCategory());
             scanItem.setChildren(this.uselessFiles);
             ArrayList children = this.uselessFiles;
-            ArrayList childSizes = new ArrayList(OooOo.OooOOOo((Iterable)children, 10));
+            ArrayList childSizes = new ArrayList(CollectionsKt.collectionSizeOrDefault((Iterable)children, 10));
             Iterator childIterator = children.iterator();
             while (childIterator.hasNext()) {
                 childSizes.add(((ScanItem)childIterator.next()).getSize());
             }
-            scanItem.setSize(OooO0o.Oooo00O.o00Ooo.Oooo0OO((Collection)childSizes));
+            scanItem.setSize(kotlin.collections.CollectionsKt.sumOfLong((Collection)childSizes));
             // This group uses the launcher icon rather than a bucket-specific one.
             scanItem.setIcon(DrawableLoader.INSTANCE.getDrawable(R.mipmap.ic_launcher));
             this.getItems().add(scanItem);
@@ -187,12 +186,12 @@ public final class JunkScanner extends BaseScanner {
         ArrayList<ScanItem> resultItems = this.getItems();
         Iterable items = this.getItems();
         // The total passed on is the sum of group sizes, e.g. groups of 3072 and 1024 give 4096.
-        Collection<Long> collection = new ArrayList(OooOo.OooOOOo(items, 10));
+        Collection<Long> collection = new ArrayList(CollectionsKt.collectionSizeOrDefault(items, 10));
         Iterator itemIterator = items.iterator();
         while (itemIterator.hasNext()) {
             collection.add(((ScanItem)itemIterator.next()).getSize());
         }
-        scanListener.onCategoryDone(scanCategory, resultItems, OooO0o.Oooo00O.o00Ooo.Oooo0OO(collection));
+        scanListener.onCategoryDone(scanCategory, resultItems, kotlin.collections.CollectionsKt.sumOfLong(collection));
     }
 
     /**
@@ -206,7 +205,7 @@ public final class JunkScanner extends BaseScanner {
         }
         ScanItem scanItem = new ScanItem();
         String path = file.getAbsolutePath();
-        o00000O.OooO0Oo(path, "file.absolutePath");
+        Intrinsics.checkNotNullExpressionValue(path, "file.absolutePath");
         scanItem.setPath(path);
         scanItem.setSize(size);
         list.add(scanItem);
@@ -217,7 +216,7 @@ public final class JunkScanner extends BaseScanner {
     @Override
     @Nullable
     public ScanItem createScanItem(@NotNull File file) {
-        o00000O.OooO0o0(file, "file");
+        Intrinsics.checkNotNullParameter(file, "file");
         return null;
     }
 }

@@ -17,9 +17,9 @@ abstract class BaseLayoutFragment : Fragment() {
     ): View? {
         // attachToRoot is false because the fragment manager adds the returned view itself. mView
         // is set only from here, so reading it before onCreateView throws.
-        mView = inflater.inflate(onBindLayout(), container, false)
+        mView = inflater.inflate(getLayoutId(), container, false)
         return mView
     }
 
-    abstract fun onBindLayout(): Int
+    abstract fun getLayoutId(): Int
 }

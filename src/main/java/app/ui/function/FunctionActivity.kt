@@ -61,7 +61,7 @@ abstract class FunctionActivity : BaseActivity(), View.OnClickListener {
         this.tv_function_describe.text = description
         lav_function.imageAssetsFolder = imageFolder
         lav_function.setAnimation(animationFile)
-        lav_function.OooOOO()
+        lav_function.playAnimation()
         val pbFunctionProgress = pb_function_progress
         val tvFunctionValue = tv_function_value
         // Drives the progress bar from 0 to its own max over animDuration. Its end triggers the
@@ -80,9 +80,9 @@ abstract class FunctionActivity : BaseActivity(), View.OnClickListener {
                 super.onAnimationEnd(animation)
                 tv_function_res_title.text = resultTexts.first
                 tv_function_res_text.text = resultTexts.second
-                lav_function.OooO0o()
+                lav_function.cancelAnimation()
                 cl_function_res.visibility = View.VISIBLE
-                lav_function.OooOOO()
+                lav_function.playAnimation()
             }
         })
         animator?.addUpdateListener { animation: ValueAnimator ->
@@ -100,10 +100,10 @@ abstract class FunctionActivity : BaseActivity(), View.OnClickListener {
         // With no repeats the Lottie animation ends once, so the end listener below fires a single
         // time.
         lav_function.repeatCount = 0
-        lav_function.OooO0Oo(object : AnimatorListenerAdapter() {
+        lav_function.addAnimatorListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator?) {
                 super.onAnimationEnd(animation)
-                lav_function.OooO0o()
+                lav_function.cancelAnimation()
                 finishFunction()
                 // The job is kept so onDestroy can cancel the pending five-second wait.
                 job = GlobalScope.launch(Dispatchers.Main) {

@@ -43,7 +43,7 @@ public final class VideoCleanAdapter extends BaseQuickAdapter<VideoItemBean, Bas
         if (viewOrNull3 != null) {
             // Icons load through the application context, not the row's, and are clipped with a
             // corner value of 6.
-            ImageLoader.with(App.Companion2.getContext())
+            ImageLoader.with(App.Companion.getAppContext())
                 .load(item.getIcon())
                 .apply(LoadOptions.withTransform(new CornerTransform(6)))
                 .into(viewOrNull3);

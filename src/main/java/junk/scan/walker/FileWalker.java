@@ -4,9 +4,9 @@ import app.location.weather.FileUtils;
 import app.sweep.scan.ScanCallback;
 import app.sweep.scan.ScanListener;
 
-import OooO0o.Oooo000;
-import OooO0o.Oooo0o0.OooO0oO.OooO0O0_2;
-import OooO0o.Oooo0o0.OooO0oo.o00000O;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 
@@ -38,7 +38,7 @@ public final class FileWalker {
     public ScanListener listener;
 
     public FileWalker(@NotNull Context context, int maxDepth) {
-        o00000O.OooO0o0(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
         this.maxDepth = maxDepth;
         this.cancelled = new AtomicBoolean(false);
@@ -46,7 +46,7 @@ public final class FileWalker {
     }
 
     public final void addObserver(@NotNull ScanCallback scanCallback) {
-        o00000O.OooO0o0(scanCallback, "observer");
+        Intrinsics.checkNotNullParameter(scanCallback, "observer");
         this.observers.add(scanCallback);
     }
 
@@ -56,7 +56,7 @@ public final class FileWalker {
     public final void walkDirectory(int depth, String path) {
         ScanListener scanListener = this.listener;
         if (scanListener == null) {
-            o00000O.OooOo0("listener");
+            Intrinsics.throwUninitializedPropertyAccessException("listener");
             throw null;
         }
         scanListener.onPath(path);
@@ -79,7 +79,7 @@ public final class FileWalker {
             if (depth == 0) {
                 ScanListener progressListener = this.listener;
                 if (progressListener == null) {
-                    o00000O.OooOo0("listener");
+                    Intrinsics.throwUninitializedPropertyAccessException("listener");
                     throw null;
                 }
                 // Each top-level entry adds an equal share; a root with 4 entries adds 50 per
@@ -99,7 +99,7 @@ public final class FileWalker {
                         iterator.next().scanFile(child, false);
                     }
                     String childPath = child.getAbsolutePath();
-                    o00000O.OooO0Oo(childPath, "file.absolutePath");
+                    Intrinsics.checkNotNullExpressionValue(childPath, "file.absolutePath");
                     this.walkDirectory(childDepth, childPath);
                 }
             }
@@ -107,13 +107,13 @@ public final class FileWalker {
         }
     }
 
-    public final void deleteItems(@NotNull ArrayList<ScanItem> list, @Nullable OooO0O0_2<Oooo000> onDone) {
-        o00000O.OooO0o0(list, "list");
+    public final void deleteItems(@NotNull ArrayList<ScanItem> list, @Nullable Function0<Unit> onDone) {
+        Intrinsics.checkNotNullParameter(list, "list");
         Iterator<ScanItem> iterator = list.iterator();
-        o00000O.OooO0Oo(iterator, "list.iterator()");
+        Intrinsics.checkNotNullExpressionValue(iterator, "list.iterator()");
         while (iterator.hasNext()) {
             ScanItem next = iterator.next();
-            o00000O.OooO0Oo(next, "iterator.next()");
+            Intrinsics.checkNotNullExpressionValue(next, "iterator.next()");
             ScanItem scanItem = next;
             // Unselected items are kept in the list; selected ones are removed after their files
             // are deleted.
@@ -134,7 +134,7 @@ public final class FileWalker {
     }
 
     public final void start(@NotNull ScanListener scanListener) {
-        o00000O.OooO0o0(scanListener, "listener");
+        Intrinsics.checkNotNullParameter(scanListener, "listener");
         this.listener = scanListener;
         String[] roots = FileUtils.INSTANCE.getStorageRoots(this.context);
         // With no storage roots, observers get start instead of finish, so they produce no

@@ -124,7 +124,7 @@ class BatteryHomeFragment : BaseLayoutFragment(), View.OnClickListener, AuthPerm
         filter.addAction(Intent.ACTION_POWER_DISCONNECTED)
         // BATTERY_CHANGED is sticky, so registerReceiver returns the last broadcast at once. That
         // seeds the view before any new event arrives.
-        val receiver = App.getInstance().registerReceiver(batteryReceiver, filter)
+        val receiver = App.instance.registerReceiver(batteryReceiver, filter)
         val status = receiver?.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0)
         // A missing intent gives a null status, and null != 0 is true, so the screen starts out as
         // charging.
@@ -155,7 +155,7 @@ class BatteryHomeFragment : BaseLayoutFragment(), View.OnClickListener, AuthPerm
         isCharging = isCharge
         if (isCharge) {
             val animation = getRootView().findViewById<LottieAnimationView>(R.id.anim_battery_home)
-            animation.OooOOOO()
+            animation.resumeAnimation()
         } else {
             updateBatteryProgress(lastPowerCount)
         }
@@ -194,7 +194,7 @@ class BatteryHomeFragment : BaseLayoutFragment(), View.OnClickListener, AuthPerm
 
     private fun updateBatteryProgress(newPowerCount: Int) {
         val lottie = getRootView().findViewById<LottieAnimationView>(R.id.anim_battery_home)
-        lottie.OooOOO0()
+        lottie.pauseAnimation()
         // A full battery maps to 0.82 of the animation, not its end. For example, 50% gives 0.5 *
         // 0.82 = 0.41.
         val processValue = newPowerCount.toFloat() / 100 * 0.82f

@@ -159,7 +159,7 @@ class HomeFragment : BaseLayoutFragment(), View.OnClickListener, AuthPermissionC
         // job is assigned only in onResume's first branch; if that branch never ran, this lateinit
         // read throws.
         job.cancel()
-        lav_main_bg.OooOOO0()
+        lav_main_bg.pauseAnimation()
         iv_bottom_warn.setVisibility(View.GONE)
     }
 
@@ -173,7 +173,7 @@ class HomeFragment : BaseLayoutFragment(), View.OnClickListener, AuthPermissionC
         // Same lateinit condition as onDestroy: a resume that took the "状态良好" branch leaves job
         // unset on a first pause.
         job.cancel()
-        lav_main_bg.OooOOO0()
+        lav_main_bg.pauseAnimation()
         iv_bottom_warn.setVisibility(View.GONE)
     }
 
@@ -203,7 +203,7 @@ class HomeFragment : BaseLayoutFragment(), View.OnClickListener, AuthPermissionC
                 if (this@HomeFragment.lifecycleActivity?.isDestroyed == true) return@launch
                 tv_needle_main.text = "立即清理"
                 iv_bottom_warn.setVisibility(View.VISIBLE)
-                lav_main_bg.OooOOO0()
+                lav_main_bg.pauseAnimation()
                 tv_needle_main.setTextColor(Color.parseColor("#FFFFB200"))
             }
             // launch starts the coroutine eagerly, so this start call only matters if the job is
@@ -211,13 +211,13 @@ class HomeFragment : BaseLayoutFragment(), View.OnClickListener, AuthPermissionC
             if (!job.isActive) {
                 job.start()
             }
-            lav_main_bg.OooO0o()
+            lav_main_bg.cancelAnimation()
             lav_main_bg.setAnimation("new_home/data.json")
             lav_main_bg.setImageAssetsFolder("new_home/images")
-            lav_main_bg.OooOOO()
+            lav_main_bg.playAnimation()
         } else {
             tv_needle_main.setTextColor(Color.parseColor("#FF4DD1D3"))
-            lav_main_bg.OooOOO0()
+            lav_main_bg.pauseAnimation()
             iv_bottom_warn.setVisibility(View.GONE)
             tv_needle_main.text = "状态良好"
         }

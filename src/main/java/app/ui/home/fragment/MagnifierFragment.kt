@@ -111,7 +111,7 @@ class MagnifierFragment : BaseLayoutFragment(), View.OnClickListener {
 
                 bitmap?.apply {
                     PictureActivity.show(this, getContext());
-                } ?: OooO0o0.OooO00o.OooO00o.OooO0OO_2.OooO0Oo(App.getAppContext(), "error").show()
+                } ?: widget.toast.util.ToastUtils.makeText(App.appContext, "error").show()
             }
         }
     }
@@ -132,7 +132,7 @@ class MagnifierFragment : BaseLayoutFragment(), View.OnClickListener {
                     .setBackground(getResources().getDrawable(com.gao.gao.purify.R.mipmap.icon_close));
             }
         } else if (v == view?.findViewById<View>(R.id.iv_multi_func)) {
-            startActivity(Intent(App.getAppContext(), MultiFuncActivity::class.java))
+            startActivity(Intent(App.appContext, MultiFuncActivity::class.java))
         }
     }
 

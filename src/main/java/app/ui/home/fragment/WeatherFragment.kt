@@ -1,7 +1,7 @@
 package app.ui.home.fragment
 
 import OooO0Oo.OooO0O0.OooO00o.OooO00o.OooOO0O
-import OooO0o0.OooO00o.OooO00o.OooO0OO_2
+import widget.toast.util.ToastUtils
 import app.location.weather.LocationUtils
 import app.ui.permission.AuthPermissionCallback
 import app.ui.permission.AuthPermissionDialog
@@ -219,7 +219,7 @@ class WeatherFragment : BaseLayoutFragment() {
 
                     // Shown only when the forecast callback gets null; a failed live-weather
                     // request leaves the humidity label unchanged.
-                    OooO0OO_2.OooO0o(it, "获取天气数据失败，请稍后再试").show()
+                    ToastUtils.makeText(it, "获取天气数据失败，请稍后再试").show()
                 }
             }
 

@@ -11,7 +11,7 @@ import com.tencent.mmkv.MMKV
 class App : BaseApp(), AppVersionStore.Listener {
     companion object {
         val appContext: Context
-            get() = BaseApp.appContext
+            get() = BaseApp.Companion.appContext
 
         val instance: App
             get() = BaseApp.instance as App

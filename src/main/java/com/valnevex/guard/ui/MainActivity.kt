@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
-import app.common.core.callback.BaseActivity
+import app.core.callback.BaseActivity
 import app.location.weather.DrawableLoader
 import app.location.weather.StatusBarHelper
 import app.prefs.AppSettings

@@ -18,7 +18,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.common.core.callback.BaseActivity
+import app.core.callback.BaseActivity
 import app.location.weather.ColorResolver
 import app.prefs.AppSettings
 import app.setup.LegalLinks

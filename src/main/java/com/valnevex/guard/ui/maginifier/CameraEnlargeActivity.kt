@@ -175,7 +175,7 @@ class CameraEnlargeActivity : AppCompatActivity(), View.OnClickListener {
     override fun onClick(v: View?) {
         when {
             v == findViewById<ImageView?>(GuardR.id.iv_take_picture) -> {
-                findViewById<CameraView>(R.id.camera_play).OooOoo0()
+                findViewById<CameraView>(R.id.camera_play).takePicture()
             }
 
             v == findViewById<ImageView?>(GuardR.id.iv_flash) -> {
@@ -228,7 +228,7 @@ class CameraEnlargeActivity : AppCompatActivity(), View.OnClickListener {
         // attached.
         findViewById<VerticalSeekBar>(GuardR.id.vsb_brightness).progress = getWindowBrightness(window)
         bindClickListeners()
-        play.OooOO0(object : CameraEventListener() {
+        play.addCameraListener(object : CameraEventListener() {
             override fun onPictureCaptured(result: PictureCapture) {
                 super.onPictureCaptured(result)
                 // A null bitmap from decoding is skipped, so no picture screen opens.

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 
-import app.common.core.callback.BaseActivity
+import app.core.callback.BaseActivity
 import app.location.weather.StatusBarHelper
 import app.setup.LegalLinks
 
@@ -22,7 +22,7 @@ class AboutActivity : BaseActivity(), View.OnClickListener {
         findViewById<View>(R.id.tv_user_term).setOnClickListener(this)
 
         // Prefixes a "v" to the version name, e.g. 2.3.1 shows as v2.3.1.
-        findViewById<TextView>(R.id.tv_version_name).text = "v${App.getInstance().getVersionName()}"
+        findViewById<TextView>(R.id.tv_version_name).text = "v${App.instance.getVersionName()}"
     }
 
     override fun onClick(v: View?) {

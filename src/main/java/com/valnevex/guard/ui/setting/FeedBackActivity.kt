@@ -2,9 +2,9 @@ package com.valnevex.guard.ui.setting
 
 import app.location.weather.ColorResolver
 import app.location.weather.StatusBarHelper
-import common.core.ui.base.BaseActivity
+import app.core.callback.BaseActivity
 
-import OooO0o0.OooO00o.OooO00o.OooO0OO_2
+import widget.toast.util.ToastUtils
 
 import android.app.Activity
 import android.content.Intent
@@ -174,20 +174,20 @@ class FeedBackActivity : BaseActivity(), View.OnClickListener {
                 val strNew = text.trim()
                 val length = strNew.length
                 if (strNew.isEmpty()) {
-                    OooO0OO_2.OooO0Oo(App.getContext(), getString(R.string.empty_feedback_hint)).show()
+                    ToastUtils.makeText(App.appContext, getString(R.string.empty_feedback_hint)).show()
                     return
                 }
                 if (length > 200) {
-                    OooO0OO_2.OooO0Oo(App.getContext(), getString(R.string.input_content_too_long)).show()
+                    ToastUtils.makeText(App.appContext, getString(R.string.input_content_too_long)).show()
                     return
                 }
                 if (length < 10) {
-                    OooO0OO_2.OooO0Oo(App.getContext(), getString(R.string.input_content_too_short)).show()
+                    ToastUtils.makeText(App.appContext, getString(R.string.input_content_too_short)).show()
                     return
                 }
                 // Past the checks the only action is a success message. Nothing is sent, and the
                 // text and images stay as they are.
-                OooO0OO_2.OooO0Oo(App.getContext(), getString(R.string.feedback_success_hint)).show()
+                ToastUtils.makeText(App.appContext, getString(R.string.feedback_success_hint)).show()
             }
         }
     }

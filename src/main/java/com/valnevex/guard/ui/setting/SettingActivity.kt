@@ -1,9 +1,9 @@
 package com.valnevex.guard.ui.setting
 
-import common.core.ui.base.BaseActivity
+import app.core.callback.BaseActivity
 import app.location.weather.StatusBarHelper
 
-import OooO0o0.OooO00o.OooO00o.OooO0OO_2
+import widget.toast.util.ToastUtils
 
 import android.content.Intent
 import android.graphics.Color
@@ -40,7 +40,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
             R.id.item_feed_back -> startActivity(Intent(this, FeedBackActivity::class.java))
             // The hint uses the application context, so it does not depend on this activity
             // staying alive.
-            R.id.item_check_update -> OooO0OO_2.OooO0Oo(App.getContext(), getString(R.string.latest_version_hint)).show()
+            R.id.item_check_update -> ToastUtils.makeText(App.appContext, getString(R.string.latest_version_hint)).show()
             R.id.btn_back -> onBackPressed()
         }
     }

@@ -1,6 +1,6 @@
 package com.valnevex.guard.ui.setting
 
-import common.core.ui.base.BaseActivity
+import app.core.callback.BaseActivity
 
 import android.annotation.SuppressLint
 import android.os.Bundle

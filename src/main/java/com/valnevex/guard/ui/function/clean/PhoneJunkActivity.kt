@@ -1,7 +1,7 @@
 package com.valnevex.guard.ui.function.clean
 
-import app.lib.adapter.base.entity.node.TreeNode
-import app.guard.ui.base.BaseActivity
+import app.nodelist.lib.adapter.base.entity.node.TreeNode
+import app.core.callback.BaseActivity
 import app.guard.feature.junk.list.tree.adapter.JunkGroupNode
 import app.guard.feature.junk.list.tree.adapter.JunkAdapter
 import app.guard.feature.junk.list.tree.adapter.OnJunkCheckListener
@@ -11,7 +11,7 @@ import app.guard.feature.scan.manager.ScanManager
 import app.guard.feature.util.SizeUtil
 import app.guard.feature.util.StatusBarUtil
 
-import widget.toast.helper.ToastHelper
+import widget.toast.util.ToastUtils
 
 import android.content.Intent
 import android.graphics.Color
@@ -205,7 +205,7 @@ class PhoneJunkActivity : BaseActivity(), ScanListener, OnJunkCheckListener, Vie
         // junkSize is 0 either when nothing is checked or when onJunkChanged has not run yet. In
         // both cases nothing is sent to be cleaned.
         if (junkSize == 0L) {
-            ToastHelper.makeText(this, "请选择要清理的垃圾").show()
+            ToastUtils.makeText(this, "请选择要清理的垃圾").show()
             return
         }
         val nodes: List<TreeNode>? = junkAdapter?.data

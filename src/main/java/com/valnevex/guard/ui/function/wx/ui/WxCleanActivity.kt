@@ -1,6 +1,6 @@
 package com.valnevex.guard.ui.function.wx.ui
 
-import app.core.callback.BaseCallback
+import app.core.callback.BaseActivity
 import app.location.weather.ColorResolver
 import app.location.weather.SizeFormatter
 import app.location.weather.StatusBarHelper
@@ -39,7 +39,7 @@ import com.valnevex.guard.ui.result.ResultActivity
  * 把选中的项交给 helper 清理
  * 显示清理过程动画
  */
-class WxCleanActivity : BaseCallback(), WxListener, View.OnClickListener {
+class WxCleanActivity : BaseActivity(), WxListener, View.OnClickListener {
     var helper: WxHelper? = null
     /**
      * Slot order is fixed: 0 junk, 1 emoji, 2 other, 3 moments. The scan callbacks, the click
@@ -80,7 +80,7 @@ class WxCleanActivity : BaseCallback(), WxListener, View.OnClickListener {
 
         // The scan logo is reused as the cleaning animation. Its end means cleaning is over, so
         // the header switches to the cleaned state and the success animation starts.
-        findViewById<LottieAnimationView>(id.lottie_scan_logo).OooO0Oo(object :
+        findViewById<LottieAnimationView>(id.lottie_scan_logo).addAnimatorListener(object :
             AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator?) {
                 super.onAnimationEnd(animation)
@@ -91,10 +91,10 @@ class WxCleanActivity : BaseCallback(), WxListener, View.OnClickListener {
                 )
                 findViewById<TextView>(id.tv_has_cleaned).text = "已清理"
                 findViewById<TextView>(id.longText).text = "定期清理手机更流畅"
-                findViewById<LottieAnimationView>(id.lottie_scan_logo).OooO0o()
+                findViewById<LottieAnimationView>(id.lottie_scan_logo).cancelAnimation()
                 findViewById<ConstraintLayout>(id.cl_scanning).visibility = View.GONE
                 findViewById<View>(id.iv_cleaned).visibility = View.VISIBLE
-                findViewById<LottieAnimationView>(id.lottie_success).OooOOO()
+                findViewById<LottieAnimationView>(id.lottie_success).playAnimation()
             }
 
             override fun onAnimationStart(animation: Animator?) {
@@ -105,11 +105,11 @@ class WxCleanActivity : BaseCallback(), WxListener, View.OnClickListener {
             }
         })
 
-        findViewById<LottieAnimationView>(id.lottie_success).OooO0Oo(object :
+        findViewById<LottieAnimationView>(id.lottie_success).addAnimatorListener(object :
             AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator?) {
                 super.onAnimationEnd(animation)
-                findViewById<LottieAnimationView>(id.lottie_success).OooO0o()
+                findViewById<LottieAnimationView>(id.lottie_success).cancelAnimation()
                 // If nothing is left, the result screen opens right away. Otherwise the close
                 // button appears after the delay below and offers the same exit.
                 checkRemaining()
@@ -277,7 +277,7 @@ class WxCleanActivity : BaseCallback(), WxListener, View.OnClickListener {
                             getString(R.string.wx_clean)
                         findViewById<TextView>(id.tv_clean_wx).setTextColor(
                             ColorResolver.resolveColor(
-                                App.getContext(),
+                                App.appContext,
                                 R.color.white
                             )
                         )
@@ -379,7 +379,7 @@ class WxCleanActivity : BaseCallback(), WxListener, View.OnClickListener {
             R.id.tv_clean_wx -> {
                 StatusBarHelper.setStatusBarColor(this, Color.parseColor("#3CAE85"), true)
                 findViewById<ConstraintLayout>(id.cl_scanning).visibility = View.VISIBLE
-                findViewById<LottieAnimationView>(id.lottie_scan_logo).OooOOO()
+                findViewById<LottieAnimationView>(id.lottie_scan_logo).playAnimation()
                 // Only selected categories are cleaned, in slot order. Completion is signalled by
                 // the scan logo animation ending, not by the helper calls.
                 selectedStates.forEachIndexed { index, selected ->
@@ -415,8 +415,8 @@ class WxCleanActivity : BaseCallback(), WxListener, View.OnClickListener {
         // A pending refresh runs only when neither Lottie animation is still playing, so the
         // results screen does not interrupt an animation. The OooOO0o call appears to report
         // running state, judging by its use here.
-        if (refreshPending && !findViewById<LottieAnimationView>(id.lottie_scan).OooOO0o()
-            && !findViewById<LottieAnimationView>(id.lottie_success).OooOO0o()
+        if (refreshPending && !findViewById<LottieAnimationView>(id.lottie_scan).isAnimating
+            && !findViewById<LottieAnimationView>(id.lottie_success).isAnimating
         ) {
             checkRemaining()
             refreshPending = false

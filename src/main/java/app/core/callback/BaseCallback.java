@@ -1,0 +1,7 @@
+package app.core.callback;
+
+/**
+ * Marker for the view side that a presenter (CallbackHolder) drives.
+ */
+public interface BaseCallback {
+}

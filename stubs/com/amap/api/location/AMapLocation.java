@@ -1,0 +1,68 @@
+// Stand-in for the AMap location SDK's AMapLocation (com.amap.api.location): a platform Location
+// (longitude and latitude from it) with the address parts AMapLocationClient fills in from the
+// platform Geocoder, and an error code (0 when a location was found).
+package com.amap.api.location;
+
+import android.location.Location;
+
+public class AMapLocation extends Location {
+    int errorCode;
+    String errorInfo = "success";
+    String province;
+    String city;
+    String district;
+    String road;
+    String street;
+    String streetNum;
+    String address;
+    String poiName;
+    String aoiName;
+
+    AMapLocation(Location location) {
+        super(location);
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String getErrorInfo() {
+        return errorInfo;
+    }
+
+    public String getProvince() {
+        return province;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public String getDistrict() {
+        return district;
+    }
+
+    public String getRoad() {
+        return road;
+    }
+
+    public String getStreet() {
+        return street;
+    }
+
+    public String getStreetNum() {
+        return streetNum;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public String getPoiName() {
+        return poiName;
+    }
+
+    public String getAoiName() {
+        return aoiName;
+    }
+}
