@@ -51,6 +51,7 @@ class MainThreadScanCallback(private val engine: NewScanEngine) : ScanListener {
             ScanCategory.CATEGORY_APK -> {
                 newSize = engine.apkSize + size
             }
+            else -> {}
         }
 
         // Updated on the reporting thread, unlike progress, which changes only inside the posted

@@ -61,13 +61,13 @@ class NewScanEngine {
                     if (task is SystemCacheScanner) {
                         // A missing category skips this whole task via continue, not just this
                         // list.
-                        task.startClean(resultsByCategory[ScanCategory.CATEGORY_CACHE] ?: continue)
+                        task.startClean(resultsByCategory[ScanCategory.CATEGORY_CACHE] ?: continue, null)
                     } else if (task is ProcessCleaner) {
-                        task.startClean(resultsByCategory[ScanCategory.CATEGORY_PROCESS] ?: continue)
+                        task.startClean(resultsByCategory[ScanCategory.CATEGORY_PROCESS] ?: continue, null)
                     } else if (task is OtherCategoryTask) {
-                        resultsByCategory[ScanCategory.CATEGORY_JUNK]?.let { task.startClean(it) }
+                        resultsByCategory[ScanCategory.CATEGORY_JUNK]?.let { task.startClean(it, null) }
                         // If the APK list is missing, the junk list above has still been cleaned.
-                        task.startClean(resultsByCategory[ScanCategory.CATEGORY_APK] ?: continue)
+                        task.startClean(resultsByCategory[ScanCategory.CATEGORY_APK] ?: continue, null)
                     }
                 }
             }

@@ -8,6 +8,6 @@ import app.location.weather.PackageInfoHelper
  */
 object PackageManagerGetter : () -> PackageManager {
     override fun invoke(): PackageManager {
-        return PackageInfoHelper.instance.packageManager2
+        return PackageInfoHelper.getInstance().packageManager
     }
 }

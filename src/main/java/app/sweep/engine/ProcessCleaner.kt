@@ -37,7 +37,7 @@ class ProcessCleaner(private var context: Context) : ScanTask(ScanCategory.CATEG
     @SuppressLint("UseCompatLoadingForDrawables")
     fun addMemoryItem() {
         // Nothing to report if processes were cleaned within the last five minutes
-        if (System.currentTimeMillis() - AppSettings.lastCleanProcessTime < 5 * 60 * 1000) {
+        if (System.currentTimeMillis() - AppSettings.INSTANCE.lastCleanProcessTime < 5 * 60 * 1000) {
             return
         }
         val info = MemoryInfoProvider
@@ -82,11 +82,11 @@ class ProcessCleaner(private var context: Context) : ScanTask(ScanCategory.CATEG
     override fun startClean(list: ArrayList<ScanItem>, callback: (() -> Unit)?) {
         // Stamped before killing, so the next scan within five minutes reports nothing even if
         // some kills had no effect.
-        AppSettings.lastCleanProcessTime = System.currentTimeMillis()
+        AppSettings.INSTANCE.lastCleanProcessTime = System.currentTimeMillis()
         val iterator = list.iterator()
         while (iterator.hasNext()) {
             val item = iterator.next()
-            if (item.isSelected) {
+            if (item.selected) {
                 killProcess(item)
                 // Selected items are removed from the caller's list, and unselected ones stay in
                 // it.

@@ -19,11 +19,13 @@ import java.io.File
 
 class SystemCacheScanner(var context: Context) : ScanTask(ScanCategory.CATEGORY_CACHE) {
 
-    private val packageManager by lazy { PackageInfoHelper.getInstance().packageManager2 }
+    private val packageManager by lazy { PackageInfoHelper.getInstance().packageManager }
 
     private var systemCacheEnabled = true
 
     private var loadIcons = true
+
+    private var totalSize: Long = 0
 
     private lateinit var scanItems: ArrayList<ScanItem>
 
@@ -35,17 +37,17 @@ class SystemCacheScanner(var context: Context) : ScanTask(ScanCategory.CATEGORY_
         val iterator = scanItems.iterator()
         while (iterator.hasNext()) {
             val scanItem = iterator.next()
-            if (scanItem.isSelected) {
+            if (scanItem.selected) {
                 val dir = scanItem.path
                 if (!TextUtils.isEmpty(dir)) {
-                    FileUtils.delete(File(dir))
+                    FileUtils.deleteDir(File(dir))
                     // Only items with a path are removed from the list after deletion; selected
                     // pathless items stay in it.
                     iterator.remove()
                 } else {
                     // Items without a path stand for the system cache, freed through reflection
                     try {
-                        val packageManager2 = PackageInfoHelper.getInstance().packageManager2
+                        val packageManager2 = PackageInfoHelper.getInstance().packageManager
                         val method = packageManager2::class.java.getMethod(
                             "freeStorageAndNotify",
                             Long::class.javaPrimitiveType,
@@ -95,7 +97,7 @@ class SystemCacheScanner(var context: Context) : ScanTask(ScanCategory.CATEGORY_
                 // files, so this check can skip a non-empty cache directory before dirSize ever
                 // runs.
                 if (subFile.length() > 0) {
-                    val size: Long = FileUtils.dirSize(subFile)
+                    val size: Long = FileUtils.fileSize(subFile)
                     if (size > 0) {
                         upsertItem(subFile.absolutePath, pkg, size, false)
                     }
@@ -151,7 +153,7 @@ class SystemCacheScanner(var context: Context) : ScanTask(ScanCategory.CATEGORY_
             scanItem.description = SYSTEM_CACHE_PKG
             scanItem.label = context.getString(R.string.system_cache)
             if (loadIcons) {
-                scanItem.icon = DrawableLoader.getDrawable(R.mipmap.ic_launcher)
+                scanItem.icon = DrawableLoader.getDrawable2(R.mipmap.ic_launcher)
             }
         } else {
             scanItem.description = pkg
@@ -161,7 +163,7 @@ class SystemCacheScanner(var context: Context) : ScanTask(ScanCategory.CATEGORY_
                 scanItem.icon = packageInfo.applicationInfo.loadIcon(packageManager)
             }
         }
-        scanItem.isSelected = true
+        scanItem.selected = true
         scanItem.size = size
         scanItem.category = category
         scanItem.path = path
@@ -180,7 +182,7 @@ class SystemCacheScanner(var context: Context) : ScanTask(ScanCategory.CATEGORY_
     }
 
     private fun scanAndroidData() {
-        val dirs = FileUtils.storageRoots(context)
+        val dirs = FileUtils.volumePaths(context)
         // Only the first storage root is scanned; e.g. a root of /storage/emulated/0 gives
         // /storage/emulated/0/Android/data.
         val dir = File(dirs?.get(0), "/Android/data")

@@ -26,7 +26,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class ApkScanner extends BaseScanner {
     @NotNull
-    public final PackageManager packageManager = PackageInfoHelper.Companion.getInstance().getPackageManager2();
+    public final PackageManager packageManager = PackageInfoHelper.Companion.getInstance().getPackageManager();
 
     public ApkScanner(@NotNull Context context, @NotNull ScanListener listener) {
         super(context, ScanCategory.CATEGORY_APK, listener);
@@ -57,7 +57,7 @@ public final class ApkScanner extends BaseScanner {
         ScanItem item = new ScanItem();
         // Size comes from the file on disk, and the description holds the package name read from
         // the APK.
-        item.setSize(FileUtils.INSTANCE.getFileSize(file));
+        item.setSize(FileUtils.INSTANCE.fileSize(file));
         item.setDescription(companion.getInstance().getPackageNameFromApk(file.getAbsolutePath()));
         item.setPath(file.getAbsolutePath());
         item.setCategory(getCategory());

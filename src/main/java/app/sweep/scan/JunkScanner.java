@@ -108,13 +108,13 @@ public final class JunkScanner extends BaseScanner {
         // result.
         if (logSize != 0L) {
             ScanItem scanItem = new ScanItem();
-            scanItem.setTitle(this.getContext().getString(R.string.junk_log));
+            scanItem.setLabel(this.getContext().getString(R.string.junk_log));
             scanItem.setCategory(this.getCategory());
             // The group holds the same list instance, so later changes to the bucket show in the
             // group.
             scanItem.setChildren(this.logFiles);
             scanItem.setSize(logSize);
-            scanItem.setIcon(DrawableLoader.INSTANCE.getDrawable(R.mipmap.ic_junk_log));
+            scanItem.setIcon(DrawableLoader.getDrawable2(R.mipmap.ic_junk_log));
             this.getItems().add(scanItem);
         }
         ArrayList tempList = this.tempFiles;
@@ -125,7 +125,7 @@ public final class JunkScanner extends BaseScanner {
         }
         if (kotlin.collections.CollectionsKt.sumOfLong((Collection)tempSizes) != 0L) {
             ScanItem scanItem = new ScanItem();
-            scanItem.setTitle(this.getContext().getString(R.string.junk_temp));
+            scanItem.setLabel(this.getContext().getString(R.string.junk_temp));
             scanItem.setCategory(this.getCategory());
             scanItem.setChildren(this.tempFiles);
             ArrayList children = this.tempFiles;
@@ -135,7 +135,7 @@ public final class JunkScanner extends BaseScanner {
                 childSizes.add(((ScanItem)childIterator.next()).getSize());
             }
             scanItem.setSize(kotlin.collections.CollectionsKt.sumOfLong((Collection)childSizes));
-            scanItem.setIcon(DrawableLoader.INSTANCE.getDrawable(R.mipmap.ic_junk_temp));
+            scanItem.setIcon(DrawableLoader.getDrawable2(R.mipmap.ic_junk_temp));
             this.getItems().add(scanItem);
         }
         ArrayList emptyList = this.emptyDirs;
@@ -146,7 +146,7 @@ public final class JunkScanner extends BaseScanner {
         }
         if (kotlin.collections.CollectionsKt.sumOfLong((Collection)emptySizes) != 0L) {
             ScanItem scanItem = new ScanItem();
-            scanItem.setTitle(this.getContext().getString(R.string.junk_empty));
+            scanItem.setLabel(this.getContext().getString(R.string.junk_empty));
             scanItem.setCategory(this.getCategory());
             scanItem.setChildren(this.emptyDirs);
             ArrayList children = this.emptyDirs;
@@ -156,7 +156,7 @@ public final class JunkScanner extends BaseScanner {
                 childSizes.add(((ScanItem)childIterator.next()).getSize());
             }
             scanItem.setSize(kotlin.collections.CollectionsKt.sumOfLong((Collection)childSizes));
-            scanItem.setIcon(DrawableLoader.INSTANCE.getDrawable(R.mipmap.ic_junk_empty));
+            scanItem.setIcon(DrawableLoader.getDrawable2(R.mipmap.ic_junk_empty));
             this.getItems().add(scanItem);
         }
         ArrayList uselessList = this.uselessFiles;
@@ -167,7 +167,7 @@ public final class JunkScanner extends BaseScanner {
         }
         if (kotlin.collections.CollectionsKt.sumOfLong((Collection)uselessSizes) != 0L) {
             ScanItem scanItem = new ScanItem();
-            scanItem.setTitle(this.getContext().getString(R.string.junk_useless));
+            scanItem.setLabel(this.getContext().getString(R.string.junk_useless));
             scanItem.setCategory(this.getCategory());
             scanItem.setChildren(this.uselessFiles);
             ArrayList children = this.uselessFiles;
@@ -178,7 +178,7 @@ public final class JunkScanner extends BaseScanner {
             }
             scanItem.setSize(kotlin.collections.CollectionsKt.sumOfLong((Collection)childSizes));
             // This group uses the launcher icon rather than a bucket-specific one.
-            scanItem.setIcon(DrawableLoader.INSTANCE.getDrawable(R.mipmap.ic_launcher));
+            scanItem.setIcon(DrawableLoader.getDrawable2(R.mipmap.ic_launcher));
             this.getItems().add(scanItem);
         }
         ScanListener scanListener = this.getListener();
@@ -198,7 +198,7 @@ public final class JunkScanner extends BaseScanner {
      * Size is counted in totalSize and sent to the listener per item, before any grouping.
      */
     public final void addItem(File file, ArrayList<ScanItem> list) {
-        long size = FileUtils.INSTANCE.getFileSize(file);
+        long size = FileUtils.INSTANCE.fileSize(file);
         // Zero-sized entries still count as 1 KB
         if (size == 0L) {
             size = 0x400L;

@@ -117,15 +117,15 @@ public final class FileWalker {
             ScanItem scanItem = next;
             // Unselected items are kept in the list; selected ones are removed after their files
             // are deleted.
-            if (!scanItem.isSelected()) continue;
+            if (!scanItem.getSelected()) continue;
             Iterable<ScanItem> children = scanItem.getChildren();
             if (children != null) {
                 for (ScanItem child : children) {
                     // Children are deleted before the item's own path.
-                    FileUtils.INSTANCE.deleteFile(new File(child.getPath()));
+                    FileUtils.INSTANCE.deleteDir(new File(child.getPath()));
                 }
             }
-            FileUtils.INSTANCE.deleteFile(new File(scanItem.getPath()));
+            FileUtils.INSTANCE.deleteDir(new File(scanItem.getPath()));
             iterator.remove();
         }
         if (onDone != null) {
@@ -136,7 +136,7 @@ public final class FileWalker {
     public final void start(@NotNull ScanListener scanListener) {
         Intrinsics.checkNotNullParameter(scanListener, "listener");
         this.listener = scanListener;
-        String[] roots = FileUtils.INSTANCE.getStorageRoots(this.context);
+        String[] roots = FileUtils.INSTANCE.volumePaths(this.context);
         // With no storage roots, observers get start instead of finish, so they produce no
         // results.
         if (roots == null) {

@@ -2,14 +2,14 @@ package com.valnevex.guard.ui.function.clean
 
 import app.nodelist.lib.adapter.base.entity.node.TreeNode
 import app.core.callback.BaseActivity
-import app.guard.feature.junk.list.tree.adapter.JunkGroupNode
-import app.guard.feature.junk.list.tree.adapter.JunkAdapter
-import app.guard.feature.junk.list.tree.adapter.OnJunkCheckListener
-import app.guard.feature.junk.list.tree.adapter.JunkItemNode
-import app.guard.feature.scan.listener.ScanListener
-import app.guard.feature.scan.manager.ScanManager
-import app.guard.feature.util.SizeUtil
-import app.guard.feature.util.StatusBarUtil
+import app.junk.adapter.JunkGroupItem
+import app.junk.adapter.JunkMultiAdapter
+import app.junk.adapter.JunkChangeListener
+import app.junk.adapter.JunkDetailItem
+import app.sweep.scan.ScanCallback2
+import app.sweep.engine.NewScanEngine
+import app.location.weather.SizeFormatter
+import app.location.weather.StatusBarHelper
 
 import widget.toast.util.ToastUtils
 
@@ -28,14 +28,14 @@ import com.valnevex.guard.sweep.model.ScanCategory
 import com.valnevex.guard.sweep.model.ScanItem
 import com.valnevex.guard.ui.function.PhoneCleanActivity
 
-class PhoneJunkActivity : BaseActivity(), ScanListener, OnJunkCheckListener, View.OnClickListener {
+class PhoneJunkActivity : BaseActivity(), ScanCallback2, JunkChangeListener, View.OnClickListener {
 
     var junkSize: Long = 0
     lateinit var tvJunkSize: TextView
     lateinit var tvJunkSizeUnit: TextView
     lateinit var tvClean: TextView
 
-    var junkAdapter: JunkAdapter? = null
+    var junkAdapter: JunkMultiAdapter? = null
 
     /**
      * Progress callbacks are ignored. This screen only reacts to the final onResults.
@@ -85,10 +85,10 @@ class PhoneJunkActivity : BaseActivity(), ScanListener, OnJunkCheckListener, Vie
         junkSize = 0
         junkAdapter?.data?.let {
             for (node in it) {
-                if (node is JunkGroupNode) {
+                if (node is JunkGroupItem) {
                     node.getChildren()?.let {
                         for (child in it) {
-                            if (child is JunkItemNode) {
+                            if (child is JunkDetailItem) {
                                 if (child.isChecked) {
                                     junkSize += child.getSize()
                                 }
@@ -98,7 +98,7 @@ class PhoneJunkActivity : BaseActivity(), ScanListener, OnJunkCheckListener, Vie
                 }
             }
         }
-        tvClean.text = getString(R.string.junk_do_clean_with_size, SizeUtil.formatSize(junkSize))
+        tvClean.text = getString(R.string.junk_do_clean_with_size, SizeFormatter.formatSize(junkSize))
     }
 
     fun showTotalJunkSize(
@@ -106,26 +106,26 @@ class PhoneJunkActivity : BaseActivity(), ScanListener, OnJunkCheckListener, Vie
         tvUnit: TextView,
         tvClean: TextView,
     ): Long {
-        // Reads the ScanManager results rather than the map passed to onResults. It also changes
+        // Reads the NewScanEngine results rather than the map passed to onResults. It also changes
         // them, because each item is marked selected.
         val results: HashMap<ScanCategory, ArrayList<ScanItem>> =
-            ScanManager.getInstance().getResults()
+            NewScanEngine.instance.getResults()
         var totalSize = 0L
         // Every scanned item starts out selected
         for ((_, items) in results) {
             for (item in items) {
-                totalSize += item.getSize()
-                if (!item.isSelected) {
-                    item.isSelected = true
+                totalSize += item.size
+                if (!item.selected) {
+                    item.selected = true
                 }
             }
         }
         // splitSize returns the number at index 0 and the unit at index 1, which go to separate
         // views.
-        val sizeString = SizeUtil.splitSize(totalSize)
+        val sizeString = SizeFormatter.splitSize(totalSize)
         tvSize.text = sizeString[0]
         tvUnit.text = sizeString[1]
-        tvClean.text = getString(R.string.junk_do_clean_with_size, SizeUtil.formatSize(totalSize))
+        tvClean.text = getString(R.string.junk_do_clean_with_size, SizeFormatter.formatSize(totalSize))
         return totalSize
     }
 
@@ -144,21 +144,21 @@ class PhoneJunkActivity : BaseActivity(), ScanListener, OnJunkCheckListener, Vie
      * children and a size of 0.
      */
     fun showResultList(resultMap: HashMap<ScanCategory, ArrayList<ScanItem>>) {
-        val nodes = ArrayList<JunkGroupNode>()
+        val nodes = ArrayList<JunkGroupItem>()
         for (category in resultMap.keys) {
             val list = resultMap[category]
             val children = ArrayList<TreeNode>()
             if (list != null && list.size != 0) {
                 for (item in list) {
-                    val itemNode = JunkItemNode()
-                    itemNode.setIcon(item.getIcon())
-                    itemNode.setName(item.getLabel())
-                    itemNode.setSize(item.getSize())
-                    itemNode.isChecked = item.isSelected
+                    val itemNode = JunkDetailItem()
+                    itemNode.setIcon(item.icon)
+                    itemNode.setName(item.label)
+                    itemNode.setSize(item.size)
+                    itemNode.isChecked = item.selected
                     children.add(itemNode)
                 }
             }
-            val groupNode = JunkGroupNode()
+            val groupNode = JunkGroupItem()
             groupNode.setChildren(children)
             val junkName: String = when (category) {
                 ScanCategory.CATEGORY_CACHE -> getString(R.string.junk_cache)
@@ -167,13 +167,13 @@ class PhoneJunkActivity : BaseActivity(), ScanListener, OnJunkCheckListener, Vie
                 else -> getString(R.string.junk_apk_file)
             }
             groupNode.setName(junkName)
-            groupNode.isChecked = false
+            groupNode.isExpanded = false
             // A group starts expanded only when all of its items are selected. An empty or null
             // list also leaves it expanded.
             var isExpanded = true
             if (list != null) {
                 for (item in list) {
-                    if (!item.isSelected) {
+                    if (!item.selected) {
                         isExpanded = false
                     }
                 }
@@ -182,16 +182,16 @@ class PhoneJunkActivity : BaseActivity(), ScanListener, OnJunkCheckListener, Vie
             var totalSize = 0L
             if (list != null) {
                 for (item in list) {
-                    totalSize += item.getSize()
+                    totalSize += item.size
                 }
             }
             groupNode.setSize(totalSize)
-            groupNode.isChecked = false
+            groupNode.isExpanded = false
             nodes.add(groupNode)
         }
         val rcvList = findViewById<RecyclerView>(R.id.rcv_junk)
         rcvList.layoutManager = LinearLayoutManager(this)
-        junkAdapter = JunkAdapter(this)
+        junkAdapter = JunkMultiAdapter(this)
         junkAdapter!!.setData(nodes)
         rcvList.adapter = junkAdapter
     }
@@ -211,10 +211,10 @@ class PhoneJunkActivity : BaseActivity(), ScanListener, OnJunkCheckListener, Vie
         val nodes: List<TreeNode>? = junkAdapter?.data
         nodes?.let {
             for (node in it) {
-                if (node is JunkGroupNode) {
+                if (node is JunkGroupItem) {
                     if (!node.isExpanded) {
                         val results: HashMap<ScanCategory, ArrayList<ScanItem>> =
-                            ScanManager.getInstance()
+                            NewScanEngine.instance
                                 .getResults()
                         // The group is mapped back to its category by comparing display names.
                         // This only works while these string resources match the ones used in
@@ -232,15 +232,15 @@ class PhoneJunkActivity : BaseActivity(), ScanListener, OnJunkCheckListener, Vie
                         // Carry unchecked list entries back into the scan results
                         node.getChildren()?.let {
                             for (child in it) {
-                                if (child is JunkItemNode) {
+                                if (child is JunkDetailItem) {
                                     if (!child.isChecked) {
                                         val name = child.getName()
                                         for (item in list) {
                                             // Items are matched by substring, not by identity. One
                                             // unchecked child can deselect every item whose label
                                             // contains its name.
-                                            if (item.getLabel().contains(name)) {
-                                                item.isSelected = false
+                                            if (item.label?.contains(name) == true) {
+                                                item.selected = false
                                             }
                                         }
                                     }
@@ -253,7 +253,7 @@ class PhoneJunkActivity : BaseActivity(), ScanListener, OnJunkCheckListener, Vie
         }
         // This runs after the unchecked items are deselected, so it sees only the items still
         // selected.
-        ScanManager.getInstance().collectResults()
+        NewScanEngine.instance.collectResults()
         val intent = Intent(this, PhoneCleanActivity::class.java)
         intent.putExtra("junk_size", junkSize)
         intent.putExtra("can_exit", true)
@@ -276,18 +276,18 @@ class PhoneJunkActivity : BaseActivity(), ScanListener, OnJunkCheckListener, Vie
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        StatusBarUtil.setStatusBarColor(this, Color.parseColor("#FF7557"), true)
+        StatusBarHelper.setStatusBarColor(this, Color.parseColor("#FF7557"), true)
         setContentView(R.layout.activity_junk_layout)
         bindViews()
 
-        // The listener is added here and removed in onDestroy, so ScanManager does not keep
+        // The listener is added here and removed in onDestroy, so NewScanEngine does not keep
         // calling back into a finished activity.
-        ScanManager.getInstance().addListener(this)
+        NewScanEngine.instance.addListener(this)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        ScanManager.getInstance().removeListener(this)
+        NewScanEngine.instance.removeListener(this)
     }
 
 }
