@@ -139,22 +139,22 @@ class BatteryHomeFragment : BaseLayoutFragment(), View.OnClickListener, AuthPerm
         updateBatteryInfo(current, temp, voltage)
 
 
-        getRootView().findViewById<View>(R.id.btn_setting).setOnClickListener(this)
-        getRootView().findViewById<View>(R.id.btn_battery).setOnClickListener(this)
-        getRootView().findViewById<View>(R.id.btn_phone_speed).setOnClickListener(this)
-        getRootView().findViewById<View>(R.id.btn_video_clean).setOnClickListener(this)
-        getRootView().findViewById<View>(R.id.btn_wechat_clean).setOnClickListener(this)
-        getRootView().findViewById<View>(R.id.btn_virus).setOnClickListener(this)
-        getRootView().findViewById<View>(R.id.btn_phone_clean).setOnClickListener(this)
-        getRootView().findViewById<View>(R.id.btn_phone_cool).setOnClickListener(this)
-        getRootView().findViewById<View>(R.id.btn_scan_camera).setOnClickListener(this)
+        mView.findViewById<View>(R.id.btn_setting).setOnClickListener(this)
+        mView.findViewById<View>(R.id.btn_battery).setOnClickListener(this)
+        mView.findViewById<View>(R.id.btn_phone_speed).setOnClickListener(this)
+        mView.findViewById<View>(R.id.btn_video_clean).setOnClickListener(this)
+        mView.findViewById<View>(R.id.btn_wechat_clean).setOnClickListener(this)
+        mView.findViewById<View>(R.id.btn_virus).setOnClickListener(this)
+        mView.findViewById<View>(R.id.btn_phone_clean).setOnClickListener(this)
+        mView.findViewById<View>(R.id.btn_phone_cool).setOnClickListener(this)
+        mView.findViewById<View>(R.id.btn_scan_camera).setOnClickListener(this)
 
     }
 
     private fun updateChargingAnimation(isCharge: Boolean) {
         isCharging = isCharge
         if (isCharge) {
-            val animation = getRootView().findViewById<LottieAnimationView>(R.id.anim_battery_home)
+            val animation = mView.findViewById<LottieAnimationView>(R.id.anim_battery_home)
             animation.resumeAnimation()
         } else {
             updateBatteryProgress(lastPowerCount)
@@ -180,8 +180,8 @@ class BatteryHomeFragment : BaseLayoutFragment(), View.OnClickListener, AuthPerm
     private fun updateBatteryInfo(newPowerCount: Int, newTem: Int, voltage: Int) {
         if (newPowerCount == lastPowerCount) return
         lastPowerCount = newPowerCount
-        val tvPower = getRootView().findViewById<TextView>(R.id.tv_power_count)
-        val tvState = getRootView().findViewById<TextView>(R.id.tv_battery_state)
+        val tvPower = mView.findViewById<TextView>(R.id.tv_power_count)
+        val tvState = mView.findViewById<TextView>(R.id.tv_battery_state)
         tvPower.text = newPowerCount.toString()
         val format = DecimalFormat("0.##")
         // Voltage arrives in millivolts, so 4213 gives 4.21V with the "0.##" format.
@@ -193,7 +193,7 @@ class BatteryHomeFragment : BaseLayoutFragment(), View.OnClickListener, AuthPerm
     }
 
     private fun updateBatteryProgress(newPowerCount: Int) {
-        val lottie = getRootView().findViewById<LottieAnimationView>(R.id.anim_battery_home)
+        val lottie = mView.findViewById<LottieAnimationView>(R.id.anim_battery_home)
         lottie.pauseAnimation()
         // A full battery maps to 0.82 of the animation, not its end. For example, 50% gives 0.5 *
         // 0.82 = 0.41.
@@ -207,7 +207,7 @@ class BatteryHomeFragment : BaseLayoutFragment(), View.OnClickListener, AuthPerm
                 startActivity(Intent(context, SettingActivity::class.java))
             }
             R.id.btn_battery -> {
-                startActivity(Intent(getLifecycleActivity(), PhoneBatteryActivity::class.java))
+                startActivity(Intent(activity, PhoneBatteryActivity::class.java))
             }
             R.id.btn_phone_speed -> {
                 if (hasPermissions(permissions)) {
@@ -223,18 +223,18 @@ class BatteryHomeFragment : BaseLayoutFragment(), View.OnClickListener, AuthPerm
             }
             R.id.btn_video_clean -> {
                 if (hasPermissions(permissions))
-                    startActivity(Intent(getLifecycleActivity(), VideoCleanActivity::class.java))
+                    startActivity(Intent(activity, VideoCleanActivity::class.java))
                 else
                     showPermissionDialog()
             }
             R.id.btn_wechat_clean -> {
                 if (hasPermissions(permissions))
-                    startActivity(Intent(getLifecycleActivity(), WxCleanActivity::class.java))
+                    startActivity(Intent(activity, WxCleanActivity::class.java))
                 else
                     showPermissionDialog()
             }
             R.id.btn_virus -> {
-                startActivity(Intent(getLifecycleActivity(), ScanVirusActivity::class.java))
+                startActivity(Intent(activity, ScanVirusActivity::class.java))
             }
             R.id.btn_phone_clean -> {
                 if (hasPermissions(permissions)) {
@@ -245,7 +245,7 @@ class BatteryHomeFragment : BaseLayoutFragment(), View.OnClickListener, AuthPerm
 
             }
             R.id.btn_phone_cool -> {
-                startActivity(Intent(getLifecycleActivity(), PhoneIcerActivity::class.java))
+                startActivity(Intent(activity, PhoneIcerActivity::class.java))
             }
         }
     }
@@ -259,7 +259,7 @@ class BatteryHomeFragment : BaseLayoutFragment(), View.OnClickListener, AuthPerm
         // Only the first result is checked. Read storage may still be denied while the scan
         // starts.
         if (requestCode == permissionRequestCode && grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            NewScanEngine.getInstance().startScan()
+            NewScanEngine.instance.startScan()
         }
     }
 

@@ -39,7 +39,7 @@ import org.greenrobot.eventbus.EventBus
 class HomeFragment : BaseLayoutFragment(), View.OnClickListener, AuthPermissionCallback {
 
 
-    private lateinit var job: Job
+    private var job: Job = Job()
     private var permissionType = 0
     var permissionDialog: AuthPermissionDialog? = null
     private var storagePermissions =
@@ -156,8 +156,6 @@ class HomeFragment : BaseLayoutFragment(), View.OnClickListener, AuthPermissionC
 
     override fun onDestroy() {
         super.onDestroy()
-        // job is assigned only in onResume's first branch; if that branch never ran, this lateinit
-        // read throws.
         job.cancel()
         lav_main_bg.pauseAnimation()
         iv_bottom_warn.setVisibility(View.GONE)
@@ -170,8 +168,6 @@ class HomeFragment : BaseLayoutFragment(), View.OnClickListener, AuthPermissionC
 
     override fun onPause() {
         super.onPause()
-        // Same lateinit condition as onDestroy: a resume that took the "状态良好" branch leaves job
-        // unset on a first pause.
         job.cancel()
         lav_main_bg.pauseAnimation()
         iv_bottom_warn.setVisibility(View.GONE)
@@ -186,7 +182,7 @@ class HomeFragment : BaseLayoutFragment(), View.OnClickListener, AuthPermissionC
         super.onResume()
         val TWENTY_MINUTES_MS = (20 * 60 * 1000).toLong()
         val currentTime = System.currentTimeMillis()
-        if (currentTime - AppSettings.boostUsedTime > TWENTY_MINUTES_MS) {
+        if (currentTime - AppSettings.INSTANCE.boostUsedTime > TWENTY_MINUTES_MS) {
             tv_needle_main.setTextColor(Color.parseColor("#FF4DD1D3"))
 
             // Text steps run on the main thread: one second on the first label, three on the
@@ -197,10 +193,10 @@ class HomeFragment : BaseLayoutFragment(), View.OnClickListener, AuthPermissionC
                 delay(1000)  // 延时1秒
                 // Skips the remaining UI updates when the hosting activity has been destroyed
                 // during the delay.
-                if (this@HomeFragment.lifecycleActivity?.isDestroyed == true) return@launch
+                if (this@HomeFragment.activity?.isDestroyed == true) return@launch
                 tv_needle_main.text = "扫描中"
                 delay(3000)  // 延时3秒
-                if (this@HomeFragment.lifecycleActivity?.isDestroyed == true) return@launch
+                if (this@HomeFragment.activity?.isDestroyed == true) return@launch
                 tv_needle_main.text = "立即清理"
                 iv_bottom_warn.setVisibility(View.VISIBLE)
                 lav_main_bg.pauseAnimation()
@@ -243,7 +239,7 @@ class HomeFragment : BaseLayoutFragment(), View.OnClickListener, AuthPermissionC
         // Only the first entry's result is checked, which is WRITE_EXTERNAL_STORAGE in
         // storagePermissions. An empty result array, as from a cancelled request, starts no scan.
         if (requestCode == permissionRequestCode && grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            NewScanEngine.getInstance().startScan()
+            NewScanEngine.instance.startScan()
         }
     }
 }

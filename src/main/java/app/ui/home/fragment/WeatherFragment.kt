@@ -1,6 +1,6 @@
 package app.ui.home.fragment
 
-import OooO0Oo.OooO0O0.OooO00o.OooO00o.OooOO0O
+import com.blankj.utilcode.util.PermissionUtils
 import widget.toast.util.ToastUtils
 import app.location.weather.LocationUtils
 import app.ui.permission.AuthPermissionCallback
@@ -59,7 +59,7 @@ class WeatherFragment : BaseLayoutFragment() {
         // Runs nothing when the fragment has no context. The forecast and live-weather requests
         // are independent, so humidity can be filled even when the forecast fails.
         context?.let {
-            LocationUtils.getInstance3().requestForecast(it) { bean ->
+            LocationUtils.instance.requestForecast(it) { bean ->
                 if (bean != null) {
                     // Any exception, including a short date string or an empty forecast list at
                     // index 0 above, is swallowed, leaving whichever views were already filled and
@@ -224,7 +224,7 @@ class WeatherFragment : BaseLayoutFragment() {
             }
 
 
-            LocationUtils.getInstance3().requestLiveWeather(it) { bean ->
+            LocationUtils.instance.requestLiveWeather(it) { bean ->
                 if (bean != null) {
                     tvHumidity.text = "${bean.humidity}%"
                 }
@@ -256,31 +256,31 @@ class WeatherFragment : BaseLayoutFragment() {
 
         // Checked on every resume, so the dialog is shown again each time the fragment resumes
         // while the permission is still missing.
-        if (OooOO0O.OooOo00(Manifest.permission.ACCESS_FINE_LOCATION)) {
+        if (PermissionUtils.isGranted(Manifest.permission.ACCESS_FINE_LOCATION)) {
             //恢复时，读取现有权限状态，如果没有被授予，则弹窗申请
             loadWeather()
             prepareLocation()
         } else {
             val dialog = AuthPermissionDialog(
-                content = "天气功能无法正常使用，需要您的授予位置信息权限",
-                authPermissionCallback = object : AuthPermissionCallback {
+                "天气功能无法正常使用，需要您的授予位置信息权限",
+                object : AuthPermissionCallback {
                     override fun onPermissionRequested() {
-                        OooOO0O.OooOoO0(Manifest.permission.ACCESS_FINE_LOCATION)
-                            .OooOOO(object : OooOO0O.OooO0O0_2 {
+                        PermissionUtils.permission(Manifest.permission.ACCESS_FINE_LOCATION)
+                            .callback(object : PermissionUtils.FullCallback {
                                 // Runs only after a grant; prepareLocation is not called on this
                                 // path, unlike the already-granted path.
-                                override fun OooO00o(grantedList: MutableList<String>) {
+                                override fun onGranted(grantedList: MutableList<String>) {
                                     loadWeather()
                                 }
 
                                 // A refusal, whether permanent or not, does nothing here, so the
                                 // weather views keep their layout defaults.
-                                override fun OooO0O0(
+                                override fun onDenied(
                                     deniedForever: MutableList<String>,
                                     denied: MutableList<String>
                                 ) {
                                 }
-                            }).OooOoOO()
+                            }).request()
                     }
 
                     override fun onCloseClicked() {

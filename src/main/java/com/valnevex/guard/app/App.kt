@@ -11,7 +11,7 @@ import com.tencent.mmkv.MMKV
 class App : BaseApp(), AppVersionStore.Listener {
     companion object {
         val appContext: Context
-            get() = BaseApp.Companion.appContext
+            get() = BaseApp.instance!!.applicationContext
 
         val instance: App
             get() = BaseApp.instance as App
@@ -22,7 +22,7 @@ class App : BaseApp(), AppVersionStore.Listener {
         // MMKV must be initialized before any MMKV instance is opened in this process, so this
         // runs first.
         MMKV.initialize(this)
-        AppVersionStore.checkVersion(versionCode, versionName, this)
+        AppVersionStore.INSTANCE.checkVersion(versionCode, versionName, this)
     }
 
     override fun onUpgrade(oldVersionCode: Int, oldVersionName: String) {

@@ -79,6 +79,7 @@ class MainActivity : BaseActivity() {
     private fun setupViewPager() {
         needleFragment = HomeFragment()
         fragmentList.add(needleFragment)
+        fragmentList.add(BatteryHomeFragment())
         fragmentList.add(WeatherFragment())
         fragmentList.add(MagnifierFragment())
         // With this behaviour only the visible page reaches RESUMED, and the other pages stop at
@@ -102,7 +103,7 @@ class MainActivity : BaseActivity() {
                     is HomeFragment -> {
                         // 20 * 60 * 1000 = 1,200,000 ms, which is twenty minutes since the stored
                         // boost time.
-                        if (System.currentTimeMillis() - AppSettings.getBoostUsedTime() > 20 * 60 * 1000L) {
+                        if (System.currentTimeMillis() - AppSettings.INSTANCE.getBoostUsedTime() > 20 * 60 * 1000L) {
                             StatusBarHelper.setStatusBarColor(this@MainActivity, Color.parseColor("#FF61DDC2"), true)
                         } else {
                             StatusBarHelper.setStatusBarColor(this@MainActivity, Color.parseColor("#FF61DDC2"), true)
@@ -129,8 +130,8 @@ class MainActivity : BaseActivity() {
         // custom views below must therefore be set after this call. getTabAt uses the same indexes
         // as fragmentList.
         tabLayout.setupWithViewPager(viewPager)
-        // With three pages, a limit of 2 keeps every page attached while any one page is shown.
-        viewPager.offscreenPageLimit = 2
+        // With four pages, a limit of 3 keeps every page attached while any one page is shown.
+        viewPager.offscreenPageLimit = 3
         fragmentList.forEachIndexed { index, fragment ->
             tabLayout.getTabAt(index)?.customView = createTabView(fragment)
         }
@@ -191,13 +192,13 @@ class MainActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         super.setContentView(com.gao.gao.purify.R.layout.activity_main)
-        if (System.currentTimeMillis() - AppSettings.getBoostUsedTime() > 20 * 60 * 1000L) {
+        if (System.currentTimeMillis() - AppSettings.INSTANCE.getBoostUsedTime() > 20 * 60 * 1000L) {
             StatusBarHelper.setStatusBarColor(this, Color.parseColor("#FF61DDC2"), true)
         } else {
             StatusBarHelper.setStatusBarColor(this, Color.parseColor("#FF61DDC2"), true)
         }
-        if (AppSettings.isAppFirstStart()) {
-            AppSettings.setIsAppFirstStart(false)
+        if (AppSettings.INSTANCE.isAppFirstStart()) {
+            AppSettings.INSTANCE.setAppFirstStart(false)
         }
         initViews()
         setupViewPager()

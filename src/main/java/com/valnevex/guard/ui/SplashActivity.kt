@@ -103,8 +103,6 @@ class SplashActivity : BaseActivity(), View.OnClickListener {
                         putExtra("url", LegalLinks.getTermOfUseUrl())
                         putExtra("title", getString(com.gao.gao.purify.R.string.user_term))
                     })
-                // Runs after the web page has been launched, for each of the four links.
-                onLegalPageOpened()
             }
         }, contentStr.indexOf(agreementText),
             contentStr.indexOf(agreementText) + agreementText.length,
@@ -120,7 +118,6 @@ class SplashActivity : BaseActivity(), View.OnClickListener {
                         putExtra("url", LegalLinks.getPrivacyPolicyUrl())
                         putExtra("title", getString(com.gao.gao.purify.R.string.privacy_policy))
                     })
-                onLegalPageOpened()
             }
         }, contentStr.indexOf(privacyText),
             contentStr.indexOf(privacyText) + privacyText.length,
@@ -160,7 +157,6 @@ class SplashActivity : BaseActivity(), View.OnClickListener {
                             getString(com.gao.gao.purify.R.string.user_term)
                         )
                     })
-                onLegalPageOpened()
             }
         }, downStr.indexOf(agreementText),
             downStr.indexOf(agreementText) + agreementText.length,
@@ -182,7 +178,6 @@ class SplashActivity : BaseActivity(), View.OnClickListener {
                             getString(com.gao.gao.purify.R.string.privacy_policy)
                         )
                     })
-                onLegalPageOpened()
             }
         }, downStr.indexOf(privacyText),
             downStr.indexOf(privacyText) + privacyText.length,
@@ -223,7 +218,7 @@ class SplashActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun showPrivacyDialogIfNeeded(): Boolean {
-        if (AppSettings.isPrivacyAccepted()) {
+        if (AppSettings.INSTANCE.isPrivacyAccepted()) {
             return false
         }
         setupPrivacyText()
@@ -242,11 +237,11 @@ class SplashActivity : BaseActivity(), View.OnClickListener {
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            com.gao.gao.purify.R.id.btn_agree -> {
+            com.gao.gao.purify.R.id.tv_agree -> {
                 if (findViewById<CheckBox>(com.valnevex.guard.R.id.cb_agree).isChecked) {
                     // Acceptance is saved before the queue moves on, so a later launch skips the
                     // dialog even if loading is interrupted.
-                    AppSettings.setPrivacyAccepted(true)
+                    AppSettings.INSTANCE.setPrivacyAccepted(true)
                     findViewById<View>(com.valnevex.guard.R.id.layout_privacy_hint).visibility = View.GONE
                     runNextStep()
                     // runNextStep has already started the loading animation at this point. The
@@ -262,24 +257,24 @@ class SplashActivity : BaseActivity(), View.OnClickListener {
                 }
             }
 
-            com.gao.gao.purify.R.id.btn_is_check -> {
+            com.gao.gao.purify.R.id.cb_agree -> {
                 findViewById<CheckBox>(com.valnevex.guard.R.id.cb_agree).isChecked =
                     findViewById<CheckBox>(com.valnevex.guard.R.id.cb_agree).isChecked
             }
 
             // Disagree does not quit. It swaps the dialog for a prompt, and stay swaps them back.
-            com.gao.gao.purify.R.id.btn_disagree -> {
+            com.gao.gao.purify.R.id.tv_disagree -> {
                 findViewById<ConstraintLayout>(com.valnevex.guard.R.id.layout_privacy_dialog).visibility = View.GONE
                 findViewById<LinearLayout>(com.valnevex.guard.R.id.layout_privacy_prompt).visibility = View.VISIBLE
             }
 
-            com.gao.gao.purify.R.id.btn_stay -> {
+            com.gao.gao.purify.R.id.tv_stay -> {
                 findViewById<ConstraintLayout>(com.valnevex.guard.R.id.layout_privacy_dialog).visibility = View.VISIBLE
                 findViewById<LinearLayout>(com.valnevex.guard.R.id.layout_privacy_prompt).visibility = View.GONE
             }
 
             // Quitting here leaves the queue unfinished, so MainActivity is never opened.
-            com.gao.gao.purify.R.id.btn_quit -> {
+            com.gao.gao.purify.R.id.tv_quit -> {
                 finish()
             }
         }
