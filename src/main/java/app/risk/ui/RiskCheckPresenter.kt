@@ -28,14 +28,14 @@ class RiskCheckPresenter(view: RiskCallback) : CallbackHolder<RiskCallback>(view
     private fun hasClipboardContent(): Boolean {
         val cm = appContext.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         val text = cm.primaryClip?.getItemAt(0)?.text
-        return cm.hasPrimaryClip() || text.isNullOrEmpty()
+        return cm.hasPrimaryClip() && !text.isNullOrEmpty()
     }
 
     fun collectRiskItems() {
         val risks = ArrayList<RiskItem>()
 
         // 剪贴板风险
-        if (!hasClipboardContent()) {
+        if (hasClipboardContent()) {
             risks.add(RiskItem(appContext.getString(R.string.clipboard_risk_title),
                     appContext.getString(R.string.clipboard_risk_content),
                     appContext.getString(R.string.to_be_fix),
@@ -157,7 +157,7 @@ class RiskCheckPresenter(view: RiskCallback) : CallbackHolder<RiskCallback>(view
 
     //当天是否已检测
     fun isCheckedToday(): Boolean {
-        val kLastVirusLibVersion = (AppSettings.getInstance().kVirusLibVersion)
+        val kLastVirusLibVersion = (AppSettings.getInstance().virusLibVersion)
         // The stored value must be at least eight characters long, because the first eight are
         // read as the yyyyMMdd date.
         val datePart = kLastVirusLibVersion.subSequence(0, 8)
@@ -169,7 +169,7 @@ class RiskCheckPresenter(view: RiskCallback) : CallbackHolder<RiskCallback>(view
             // return true, so the first call of a day returns false and also records the check.
             // The value looks like "20240315.4821": eight date digits, a dot, then a four-digit
             // number.
-            AppSettings.getInstance().kVirusLibVersion = currentDataPart + "." + RandomUtil.randomInt(1111, 9999)
+            AppSettings.getInstance().virusLibVersion = currentDataPart + "." + RandomUtil.randomInt(1111, 9999)
             false
         }
     }

@@ -24,12 +24,12 @@ abstract class FunctionActivity : BaseActivity(), View.OnClickListener {
     private var animator: ObjectAnimator? = null
     private var job: Job? = null
 
-    abstract val functionTitle: String
-    abstract val description: String
-    abstract val imageFolder: String
-    abstract val animationFile: String
-    abstract val resultTexts: Pair<String, String>
-    abstract val animDuration: Long
+    abstract fun getFunctionTitle(): String
+    abstract fun getDescription(): String
+    abstract fun getImageFolder(): String
+    abstract fun getAnimationFile(): String
+    abstract fun getResultTexts(): Pair<String, String>
+    abstract fun getAnimDuration(): Long
 
     abstract fun onFinish()
     abstract fun initData()
@@ -57,17 +57,17 @@ abstract class FunctionActivity : BaseActivity(), View.OnClickListener {
 
     private fun initViews() {
         this.iv_function_back.setOnClickListener(this)
-        this.tv_function.text = functionTitle
-        this.tv_function_describe.text = description
-        lav_function.imageAssetsFolder = imageFolder
-        lav_function.setAnimation(animationFile)
+        this.tv_function.text = getFunctionTitle()
+        this.tv_function_describe.text = getDescription()
+        lav_function.imageAssetsFolder = getImageFolder()
+        lav_function.setAnimation(getAnimationFile())
         lav_function.playAnimation()
         val pbFunctionProgress = pb_function_progress
         val tvFunctionValue = tv_function_value
         // Drives the progress bar from 0 to its own max over animDuration. Its end triggers the
         // result texts and panel.
         animator = ObjectAnimator.ofInt(pbFunctionProgress, "progress", 0, pbFunctionProgress.max)
-        animator?.duration = animDuration
+        animator?.duration = getAnimDuration()
         animator?.addListener(object : AnimatorListenerAdapter() {
             var cancelled = false
 
@@ -78,6 +78,7 @@ abstract class FunctionActivity : BaseActivity(), View.OnClickListener {
 
             override fun onAnimationEnd(animation: Animator?) {
                 super.onAnimationEnd(animation)
+                val resultTexts = getResultTexts()
                 tv_function_res_title.text = resultTexts.first
                 tv_function_res_text.text = resultTexts.second
                 lav_function.cancelAnimation()

@@ -1,13 +1,13 @@
 package app.video.adapter;
 
-import app.image.loader.ImageLoader;
-import app.image.loader.load.resource.transform.CornerTransform;
-import app.image.loader.request.LoadOptions;
 import app.location.weather.SizeFormatter;
 
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.gao.gao.purify.R;
@@ -43,9 +43,9 @@ public final class VideoCleanAdapter extends BaseQuickAdapter<VideoItemBean, Bas
         if (viewOrNull3 != null) {
             // Icons load through the application context, not the row's, and are clipped with a
             // corner value of 6.
-            ImageLoader.with(App.Companion.getAppContext())
+            Glide.with(App.Companion.getAppContext())
                 .load(item.getIcon())
-                .apply(LoadOptions.withTransform(new CornerTransform(6)))
+                .apply(RequestOptions.bitmapTransform(new RoundedCorners(6)))
                 .into(viewOrNull3);
         }
         // Both branches set the check image, because a recycled row still shows the previous

@@ -54,7 +54,7 @@ class PhoneBatteryActivity : FunctionActivity() {
 
     override fun onStart() {
         super.onStart()
-        val battery_time = ResetConfig.getKeyTime("battery")
+        val battery_time = ResetConfig.INSTANCE.getKeyTime("battery")
         recentlyChecked = (System.currentTimeMillis() - battery_time) <= 15 * 60 * 1000
     }
 }

@@ -9,7 +9,7 @@ import app.location.weather.SizeFormatter
 import app.location.weather.StatusBarHelper
 import com.gao.gao.purify.R
 import com.valnevex.guard.ui.result.ResultActivity
-import lib.event.bus.EventBus
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Description: 清理成功
@@ -61,7 +61,7 @@ class PhoneCleanActivity : FunctionActivity() {
 
     override fun onStart() {
         super.onStart()
-        val battery_time = ResetConfig.getKeyTime("clean")
+        val battery_time = ResetConfig.INSTANCE.getKeyTime("clean")
         recentlyChecked = (System.currentTimeMillis() - battery_time) <= 15 * 60 * 1000
     }
 }

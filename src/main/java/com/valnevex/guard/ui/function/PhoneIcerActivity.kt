@@ -52,7 +52,7 @@ class PhoneIcerActivity : FunctionActivity() {
 
     override fun onStart() {
         super.onStart()
-        val battery_time = ResetConfig.getKeyTime("cool")
+        val battery_time = ResetConfig.INSTANCE.getKeyTime("cool")
         recentlyChecked = (System.currentTimeMillis() - battery_time) <= 15 * 60 * 1000
     }
 }

@@ -10,7 +10,7 @@ import app.ui.function.FunctionActivity
 import app.location.weather.StatusBarHelper
 import com.gao.gao.purify.R
 import com.valnevex.guard.ui.result.ResultActivity
-import lib.event.bus.EventBus
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Description: 手机加速
@@ -40,14 +40,14 @@ class PhoneSpeedActivity : FunctionActivity() {
 
     override fun onFinish() {
 
-        AppSettings.setBoostUsedTime(System.currentTimeMillis())
+        AppSettings.INSTANCE.boostUsedTime = System.currentTimeMillis()
         // 跳转结果页
         var resultIntent = Intent(this, ResultActivity::class.java)
         resultIntent.putExtra("type", "speed")
         if (recentlyChecked) {
             resultIntent.putExtra("value", 0L)
         }
-        EventBus.getDefault().dispatch(TaggedValue("boost_nomal", "boost_nomal"))
+        EventBus.getDefault().post(TaggedValue("boost_nomal", "boost_nomal"))
         startActivity(resultIntent)
         finish()
     }
@@ -58,12 +58,12 @@ class PhoneSpeedActivity : FunctionActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ResetConfig.setKeyUsed("speed", true)
+        ResetConfig.INSTANCE.setKeyUsed("speed", true)
     }
 
     override fun onStart() {
         super.onStart()
-        val battery_time = ResetConfig.getKeyTime("speed")
+        val battery_time = ResetConfig.INSTANCE.getKeyTime("speed")
         recentlyChecked = (System.currentTimeMillis() - battery_time) <= 15 * 60 * 1000
     }
 }

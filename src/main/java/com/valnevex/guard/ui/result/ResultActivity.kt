@@ -174,11 +174,11 @@ class ResultActivity : BaseMvpActivity<ResultPresenter>(), ResultCallback, View.
     }
 
     override fun onClick(v: View?) {
-        // Both the back arrow and the title close the screen; the ids matched here come from the R
-        // class, not GuardId, so they only match if those ids are identical.
+        // Both the back arrow and the title close the screen; the ids are the ones the listeners
+        // are set on in bindClickListeners.
         when (v?.id) {
-            R.id.iv_back,
-            R.id.tv_title -> onBackPressed()
+            GuardId.iv_result_back,
+            GuardId.tv_result_title -> onBackPressed()
         }
     }
 

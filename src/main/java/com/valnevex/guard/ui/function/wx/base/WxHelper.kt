@@ -357,7 +357,7 @@ class WxHelper(private val listener: WxListener?) {
             if (item.isTitle || !item.isChecked)
                 continue
             // 确定执行删除操作
-            FileUtils.FileOps.deleteFile(item.file)
+            FileUtils.deleteFile(item.file.absolutePath)
         }
     }
 
