@@ -20,7 +20,7 @@ public final class StatusBarHelper {
         INSTANCE = statusBarHelper;
     }
 
-    public final int getStatusBarHeight(Context context) {
+    public static int getStatusBarHeight(Context context) {
         int result = 0;
         // Reads the platform status bar height; 0 when the resource is not found.
         int resourceId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");

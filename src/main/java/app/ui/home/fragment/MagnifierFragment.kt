@@ -110,7 +110,7 @@ class MagnifierFragment : BaseLayoutFragment(), View.OnClickListener {
                 val bitmap = decodeBitmap(uri)
 
                 bitmap?.apply {
-                    PictureActivity.show(this, getContext());
+                    PictureActivity.open(this, getContext());
                 } ?: widget.toast.util.ToastUtils.makeText(App.appContext, "error").show()
             }
         }
@@ -119,12 +119,12 @@ class MagnifierFragment : BaseLayoutFragment(), View.OnClickListener {
     override fun onClick(v: View?) {
         // The clicked view is matched by looking up each id again, not by reading v.id.
         if (v == view?.findViewById<View>(R.id.iv_camera_enlarge)) {
-            startActivity(Intent(getLifecycleActivity(), CameraEnlargeActivity::class.java))
+            startActivity(Intent(activity, CameraEnlargeActivity::class.java))
         } else if (v == view?.findViewById<View>(R.id.iv_open_image)) {
             operateOpenImage()
         } else if (v == view?.findViewById<View>(R.id.btn_torch)) {
             TorchController.toggle()
-            if (TorchController.isOn()) {
+            if (TorchController.torchOn) {
                 view?.findViewById<ImageView>(R.id.iv_torch_state)!!
                     .setBackground(getResources().getDrawable(com.gao.gao.purify.R.mipmap.icon_open));
             } else {
@@ -137,12 +137,12 @@ class MagnifierFragment : BaseLayoutFragment(), View.OnClickListener {
     }
 
     /**
-     * setPaused(true) comes before toggle(), so the torch is turned off while destroying the
+     * torchOn = true comes before toggle(), so the torch is turned off while destroying the
      * fragment.
      */
     override fun onDestroy() {
         super.onDestroy()
-        TorchController.setPaused(true)
+        TorchController.torchOn = true
         TorchController.toggle()
     }
 

@@ -1,7 +1,5 @@
 package com.valnevex.guard.ui.maginifier
 
-import app.camera.listener.CameraEventListener
-import app.camera.listener.PictureCapture
 import app.display.brightness.util.getWindowBrightness
 import app.display.brightness.util.setWindowBrightness
 
@@ -18,7 +16,9 @@ import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatActivity
 
+import com.otaliastudios.cameraview.CameraListener
 import com.otaliastudios.cameraview.CameraView
+import com.otaliastudios.cameraview.PictureResult
 import com.otaliastudios.cameraview.controls.Audio
 import com.otaliastudios.cameraview.controls.Facing
 import com.otaliastudios.cameraview.controls.Flash
@@ -167,7 +167,7 @@ class CameraEnlargeActivity : AppCompatActivity(), View.OnClickListener {
         if (requestCode == pickRequestCode && resultCode == RESULT_OK) {
             val uri = data?.data
             if (uri != null) {
-                loadScaledBitmap(uri)?.let { PictureActivity.start(it, this) }
+                loadScaledBitmap(uri)?.let { PictureActivity.open(it, this) }
             }
         }
     }
@@ -228,13 +228,13 @@ class CameraEnlargeActivity : AppCompatActivity(), View.OnClickListener {
         // attached.
         findViewById<VerticalSeekBar>(GuardR.id.vsb_brightness).progress = getWindowBrightness(window)
         bindClickListeners()
-        play.addCameraListener(object : CameraEventListener() {
-            override fun onPictureCaptured(result: PictureCapture) {
-                super.onPictureCaptured(result)
+        play.addCameraListener(object : CameraListener() {
+            override fun onPictureTaken(result: PictureResult) {
+                super.onPictureTaken(result)
                 // A null bitmap from decoding is skipped, so no picture screen opens.
-                result.decodeBitmap { bitmap ->
+                result.toBitmap { bitmap ->
                     if (bitmap != null) {
-                        PictureActivity.start(bitmap, this@CameraEnlargeActivity)
+                        PictureActivity.open(bitmap, this@CameraEnlargeActivity)
                     }
                 }
 

@@ -45,9 +45,9 @@ class ColorLightActivity : BaseActivity(), View.OnClickListener {
                 // brightness scale used here.
                 setWindowBrightness(window, 255)
                 StatusBarHelper.setStatusBarColor(
-                    context = this,
-                    statusColor = R.color.color_color_red,
-                    fontIconDark = false
+                    this,
+                    R.color.color_color_red,
+                    false
                 )
                 // The status bar and background share one colour resource so the whole screen
                 // shows a single colour.
@@ -56,45 +56,45 @@ class ColorLightActivity : BaseActivity(), View.OnClickListener {
 
             v == findViewById<ImageView?>(GuardR.id.iv_color_purple) -> {
                 StatusBarHelper.setStatusBarColor(
-                    context = this,
-                    statusColor = R.color.color_color_purple,
-                    fontIconDark = false
+                    this,
+                    R.color.color_color_purple,
+                    false
                 )
                 findViewById<ConstraintLayout>(GuardR.id.cl_color_bg).setBackgroundResource(R.color.color_color_purple)
             }
 
             v == findViewById<ImageView?>(GuardR.id.iv_color_blue) -> {
                 StatusBarHelper.setStatusBarColor(
-                    context = this,
-                    statusColor = R.color.color_color_blue,
-                    fontIconDark = false
+                    this,
+                    R.color.color_color_blue,
+                    false
                 )
                 findViewById<ConstraintLayout>(GuardR.id.cl_color_bg).setBackgroundResource(R.color.color_color_blue)
             }
 
             v == findViewById<ImageView?>(GuardR.id.iv_color_blue2) -> {
                 StatusBarHelper.setStatusBarColor(
-                    context = this,
-                    statusColor = R.color.color_color_blue2,
-                    fontIconDark = false
+                    this,
+                    R.color.color_color_blue2,
+                    false
                 )
                 findViewById<ConstraintLayout>(GuardR.id.cl_color_bg).setBackgroundResource(R.color.color_color_blue2)
             }
 
             v == findViewById<ImageView?>(GuardR.id.iv_color_green) -> {
                 StatusBarHelper.setStatusBarColor(
-                    context = this,
-                    statusColor = R.color.color_color_green,
-                    fontIconDark = false
+                    this,
+                    R.color.color_color_green,
+                    false
                 )
                 findViewById<ConstraintLayout>(GuardR.id.cl_color_bg).setBackgroundResource(R.color.color_color_green)
             }
 
             v == findViewById<ImageView?>(GuardR.id.iv_color_yellow) -> {
                 StatusBarHelper.setStatusBarColor(
-                    context = this,
-                    statusColor = R.color.color_color_yellow,
-                    fontIconDark = false
+                    this,
+                    R.color.color_color_yellow,
+                    false
                 )
                 findViewById<ConstraintLayout>(GuardR.id.cl_color_bg).setBackgroundResource(R.color.color_color_yellow)
             }
@@ -115,9 +115,9 @@ class ColorLightActivity : BaseActivity(), View.OnClickListener {
 
         // The screen opens with a white status bar before any colour has been chosen.
         StatusBarHelper.setStatusBarColor(
-            context = this,
-            statusColor = R.color.white,
-            fontIconDark = false
+            this,
+            R.color.white,
+            false
         )
 
         bindColorButtons()

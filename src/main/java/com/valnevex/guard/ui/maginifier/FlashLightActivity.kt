@@ -41,7 +41,7 @@ class FlashLightActivity : BaseActivity() {
         finish()
         flashJob?.cancel()
         // Marking the torch as on and then toggling it leaves the torch off when the screen exits.
-        TorchController.setLightOn(true)
+        TorchController.torchOn = true
         TorchController.toggle()
     }
 
@@ -49,9 +49,9 @@ class FlashLightActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_flash_light)
         StatusBarHelper.setStatusBarColor(
-            context = this,
-            statusColor = R.color.color_151515,
-            fontIconDark = false
+            this,
+            R.color.color_151515,
+            false
         )
         // Starts flashing right away using the slider's first value, which skips the 200 ms
         // minimum applied in the listener.
@@ -87,7 +87,7 @@ class FlashLightActivity : BaseActivity() {
         super.onDestroy()
         finish()
         flashJob?.cancel()
-        TorchController.setLightOn(true)
+        TorchController.torchOn = true
         TorchController.toggle()
     }
 }

@@ -33,14 +33,14 @@ class AboutActivity : BaseActivity(), View.OnClickListener {
             // the "url" and "title" extras, which that screen reads by these exact keys.
             R.id.tv_privacy -> {
                 val intent = Intent(this, SimpleWebActivity::class.java)
-                intent.putExtra("url", LegalLinks.PRIVACY_POLICY_URL)
+                intent.putExtra("url", LegalLinks.privacyPolicyUrl)
                 intent.putExtra("title", getString(R.string.privacy_policy))
                 startActivity(intent)
             }
 
             R.id.tv_user_term -> {
                 val intent = Intent(this, SimpleWebActivity::class.java)
-                intent.putExtra("url", LegalLinks.TERM_OF_USE_URL)
+                intent.putExtra("url", LegalLinks.termOfUseUrl)
                 intent.putExtra("title", getString(R.string.user_term))
                 startActivity(intent)
             }
