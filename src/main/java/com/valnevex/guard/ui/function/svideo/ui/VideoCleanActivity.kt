@@ -65,14 +65,10 @@ class VideoCleanActivity : BaseActivity() {
     }
 
     fun clean() {
-        var cleaned = 0L
-        items.filter { it.isChecked }.forEach {
-            FileUtils.deleteDir(File(it.path))
-            cleaned += it.size
-        }
+        items.filter { it.isChecked }.forEach { FileUtils.deleteDir(File(it.path)) }
+        // The video result message does not depend on a size, so no "value" is passed
         val intent = Intent(this, ResultActivity::class.java)
         intent.putExtra("type", "video")
-        intent.putExtra("value", cleaned)
         startActivity(intent)
         finish()
     }

@@ -153,7 +153,7 @@ class WxCleanActivity : BaseActivity(), WxListener, View.OnClickListener {
         }
     }
 
-    override fun onJunkFinish(junkList: ArrayList<WxItemBean>) {
+    override fun onJunkFinish(junkList: ArrayList<WxItemBean>) = runOnUiThread {
         val res = helper?.getSize(junkList)
         getLogTag()
         "onJunkFinish: $res"
@@ -172,7 +172,7 @@ class WxCleanActivity : BaseActivity(), WxListener, View.OnClickListener {
 
     }
 
-    override fun onEmojiFinish(emojiList: ArrayList<WxItemBean>) {
+    override fun onEmojiFinish(emojiList: ArrayList<WxItemBean>) = runOnUiThread {
         val res = helper?.getSize(emojiList)
         getLogTag()
         "onEmojiFinish: $res"
@@ -190,7 +190,7 @@ class WxCleanActivity : BaseActivity(), WxListener, View.OnClickListener {
 
     }
 
-    override fun onOtherCacheFinish(otherList: ArrayList<WxItemBean>) {
+    override fun onOtherCacheFinish(otherList: ArrayList<WxItemBean>) = runOnUiThread {
         val res = helper?.getSize(otherList)
         getLogTag()
         "onOtherCacheFinish: $res"
@@ -208,7 +208,7 @@ class WxCleanActivity : BaseActivity(), WxListener, View.OnClickListener {
 
     }
 
-    override fun onMomentsCacheFinish(momentsList: ArrayList<WxItemBean>) {
+    override fun onMomentsCacheFinish(momentsList: ArrayList<WxItemBean>) = runOnUiThread {
         val res = helper?.getSize(momentsList)
         getLogTag()
         "onMomentsCacheFinish: $res"
@@ -242,7 +242,7 @@ class WxCleanActivity : BaseActivity(), WxListener, View.OnClickListener {
     }
 
 
-    override fun onAllFinish(size: Long) {
+    override fun onAllFinish(size: Long) = runOnUiThread {
         val sizeList = SizeFormatter.splitSize(size)
         // The raw byte total is stored for the result screen, while the split value is only for
         // display.
