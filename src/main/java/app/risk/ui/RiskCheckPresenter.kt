@@ -28,14 +28,14 @@ class RiskCheckPresenter(view: RiskCallback) : CallbackHolder<RiskCallback>(view
     private fun hasClipboardContent(): Boolean {
         val cm = appContext.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         val text = cm.primaryClip?.getItemAt(0)?.text
-        return cm.hasPrimaryClip() && !text.isNullOrEmpty()
+        return !cm.hasPrimaryClip() || text.isNullOrEmpty()
     }
 
     fun collectRiskItems() {
         val risks = ArrayList<RiskItem>()
 
         // 剪贴板风险
-        if (hasClipboardContent()) {
+        if (!hasClipboardContent()) {
             risks.add(RiskItem(appContext.getString(R.string.clipboard_risk_title),
                     appContext.getString(R.string.clipboard_risk_content),
                     appContext.getString(R.string.to_be_fix),
@@ -192,7 +192,7 @@ class RiskCheckPresenter(view: RiskCallback) : CallbackHolder<RiskCallback>(view
             // With no known SSID the Wi-Fi counts as secured, and no risk is reported.
             if (connectedSsid.isNotEmpty()) {
                 for (result in mResults) {
-                    if (result.SSID == connectedSsid) {
+                    if ("「${result.SSID}」" == connectedSsid) {
                         val capabilities = result.capabilities
                         // A matching scan result whose capabilities lack "PSK" marks the Wi-Fi as
                         // unsecured.

@@ -19,7 +19,6 @@ import com.valnevex.guard.ui.function.PhoneCovinActivity
 class ScanVirusActivity : BaseActivity(), RiskCallback {
     private val risks = ArrayList<RiskItem>()
     private val adapter = RiskAdapter(risks)
-    private lateinit var presenter: RiskCheckPresenter
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -31,7 +30,7 @@ class ScanVirusActivity : BaseActivity(), RiskCallback {
             startActivity(Intent(this, PhoneCovinActivity::class.java))
             finish()
         }
-        presenter = RiskCheckPresenter(this)
+        val presenter = RiskCheckPresenter(this)
         presenter.scanInstalledApps()
         presenter.collectRiskItems()
         presenter.checkScreenLockRisk()
