@@ -42,6 +42,8 @@ class NewScanEngine {
             // waiting for the next scan.
             if (!scanning.get() && isComplete()) {
                 listener.onResults(resultsByCategory)
+            } else if (!scanning.get()) {
+                startScan()
             }
         }
     }

@@ -186,7 +186,7 @@ class PhoneJunkActivity : BaseActivity(), ScanCallback2, JunkChangeListener, Vie
                 }
             }
             groupNode.setSize(totalSize)
-            groupNode.isExpanded = false
+            groupNode.isNodeExpanded = false
             nodes.add(groupNode)
         }
         val rcvList = findViewById<RecyclerView>(R.id.rcv_junk)
