@@ -45,8 +45,11 @@ class VideoCleanActivityTest {
         }
         val activity = Robolectric.buildActivity(VideoCleanActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.rcv_video)
-        for (i in 0 until 100) { if (list.childCount == 2) break; Thread.sleep(50); idle() }
         fun row(i: Int) = list.getChildAt(i)
+        for (i in 0 until 100) {
+            if (list.childCount == 2 && row(0).findViewById<ImageView>(R.id.iv_app_icon).drawable != null) break
+            Thread.sleep(50); idle()
+        }
         assertEquals(listOf("tv 3.0KB", "clip 1.5KB"), (0 until list.adapter!!.itemCount).map {
             "${row(it).findViewById<TextView>(R.id.tv_app_name).text} ${row(it).findViewById<TextView>(R.id.tv_app_size).text}"
         })
