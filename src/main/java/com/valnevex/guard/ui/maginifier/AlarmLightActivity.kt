@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.core.callback.BaseActivity
+import app.location.weather.ColorResolver
 import app.location.weather.StatusBarHelper
 import com.valnevex.guard.R
 import kotlinx.coroutines.Dispatchers
@@ -28,12 +29,12 @@ class AlarmLightActivity : BaseActivity() {
             while (true) {
                 delay(300)
                 // The view lookups run on the main dispatcher, so they can touch views directly.
-                StatusBarHelper.setStatusBarColor(this@AlarmLightActivity, com.gao.gao.purify.R.color.color_000BFF, false)
+                StatusBarHelper.setStatusBarColor(this@AlarmLightActivity, ColorResolver.resolveColor(this@AlarmLightActivity, com.gao.gao.purify.R.color.color_000BFF), false)
                 findViewById<ImageView>(R.id.iv_alarm_light).setImageResource(com.gao.gao.purify.R.mipmap.icon_alarm_light_red)
                 findViewById<ConstraintLayout>(R.id.cl_alarm_light_bg).setBackgroundResource(com.gao.gao.purify.R.color.color_000BFF)
 
                 delay(300)
-                StatusBarHelper.setStatusBarColor(this@AlarmLightActivity, com.gao.gao.purify.R.color.color_FF0000, false)
+                StatusBarHelper.setStatusBarColor(this@AlarmLightActivity, ColorResolver.resolveColor(this@AlarmLightActivity, com.gao.gao.purify.R.color.color_FF0000), false)
                 findViewById<ImageView>(R.id.iv_alarm_light).setImageResource(com.gao.gao.purify.R.mipmap.icon_alarm_light_blue)
                 findViewById<ConstraintLayout>(R.id.cl_alarm_light_bg).setBackgroundResource(com.gao.gao.purify.R.color.color_FF0000)
             }

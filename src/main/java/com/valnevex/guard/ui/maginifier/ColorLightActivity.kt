@@ -2,6 +2,7 @@ package com.valnevex.guard.ui.maginifier
 
 import app.core.callback.BaseActivity
 import app.display.brightness.util.setWindowBrightness
+import app.location.weather.ColorResolver
 import app.location.weather.StatusBarHelper
 
 import android.os.Bundle
@@ -46,7 +47,7 @@ class ColorLightActivity : BaseActivity(), View.OnClickListener {
                 setWindowBrightness(window, 255)
                 StatusBarHelper.setStatusBarColor(
                     this,
-                    R.color.color_color_red,
+                    ColorResolver.resolveColor(this, R.color.color_color_red),
                     false
                 )
                 // The status bar and background share one colour resource so the whole screen
@@ -57,7 +58,7 @@ class ColorLightActivity : BaseActivity(), View.OnClickListener {
             v == findViewById<ImageView?>(GuardR.id.iv_color_purple) -> {
                 StatusBarHelper.setStatusBarColor(
                     this,
-                    R.color.color_color_purple,
+                    ColorResolver.resolveColor(this, R.color.color_color_purple),
                     false
                 )
                 findViewById<ConstraintLayout>(GuardR.id.cl_color_bg).setBackgroundResource(R.color.color_color_purple)
@@ -66,7 +67,7 @@ class ColorLightActivity : BaseActivity(), View.OnClickListener {
             v == findViewById<ImageView?>(GuardR.id.iv_color_blue) -> {
                 StatusBarHelper.setStatusBarColor(
                     this,
-                    R.color.color_color_blue,
+                    ColorResolver.resolveColor(this, R.color.color_color_blue),
                     false
                 )
                 findViewById<ConstraintLayout>(GuardR.id.cl_color_bg).setBackgroundResource(R.color.color_color_blue)
@@ -75,7 +76,7 @@ class ColorLightActivity : BaseActivity(), View.OnClickListener {
             v == findViewById<ImageView?>(GuardR.id.iv_color_blue2) -> {
                 StatusBarHelper.setStatusBarColor(
                     this,
-                    R.color.color_color_blue2,
+                    ColorResolver.resolveColor(this, R.color.color_color_blue2),
                     false
                 )
                 findViewById<ConstraintLayout>(GuardR.id.cl_color_bg).setBackgroundResource(R.color.color_color_blue2)
@@ -84,7 +85,7 @@ class ColorLightActivity : BaseActivity(), View.OnClickListener {
             v == findViewById<ImageView?>(GuardR.id.iv_color_green) -> {
                 StatusBarHelper.setStatusBarColor(
                     this,
-                    R.color.color_color_green,
+                    ColorResolver.resolveColor(this, R.color.color_color_green),
                     false
                 )
                 findViewById<ConstraintLayout>(GuardR.id.cl_color_bg).setBackgroundResource(R.color.color_color_green)
@@ -93,7 +94,7 @@ class ColorLightActivity : BaseActivity(), View.OnClickListener {
             v == findViewById<ImageView?>(GuardR.id.iv_color_yellow) -> {
                 StatusBarHelper.setStatusBarColor(
                     this,
-                    R.color.color_color_yellow,
+                    ColorResolver.resolveColor(this, R.color.color_color_yellow),
                     false
                 )
                 findViewById<ConstraintLayout>(GuardR.id.cl_color_bg).setBackgroundResource(R.color.color_color_yellow)
@@ -116,7 +117,7 @@ class ColorLightActivity : BaseActivity(), View.OnClickListener {
         // The screen opens with a white status bar before any colour has been chosen.
         StatusBarHelper.setStatusBarColor(
             this,
-            R.color.white,
+            ColorResolver.resolveColor(this, R.color.white),
             false
         )
 

@@ -1,6 +1,7 @@
 package com.valnevex.guard.ui.maginifier
 
 import app.core.callback.BaseActivity
+import app.location.weather.ColorResolver
 import app.location.weather.StatusBarHelper
 import app.location.weather.TorchController
 
@@ -50,7 +51,7 @@ class FlashLightActivity : BaseActivity() {
         setContentView(R.layout.activity_flash_light)
         StatusBarHelper.setStatusBarColor(
             this,
-            R.color.color_151515,
+            ColorResolver.resolveColor(this, R.color.color_151515),
             false
         )
         // Starts flashing right away using the slider's first value, which skips the 200 ms

@@ -5,6 +5,7 @@ import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.core.callback.BaseActivity
 import app.display.brightness.util.BrightnessHelper
+import app.location.weather.ColorResolver
 import app.location.weather.StatusBarHelper
 import com.gao.gao.purify.R
 import com.valnevex.guard.R as GuardR
@@ -24,7 +25,7 @@ class ScreenLightActivity : BaseActivity() {
         setContentView(R.layout.activity_screen_light)
 
         //  初始化为黑色状态栏
-        StatusBarHelper.setStatusBarColor(this, R.color.color_151515, false)
+        StatusBarHelper.setStatusBarColor(this, ColorResolver.resolveColor(this, R.color.color_151515), false)
         // Read once at creation, so the brightness restored by the toggle is whatever it was when
         // the page opened.
         val originBright =  BrightnessHelper.getWindowBrightness(window).toInt()
@@ -34,7 +35,7 @@ class ScreenLightActivity : BaseActivity() {
             // match isLightMode.
             if (isLightMode()) {
                 //  切换为黑色背景与状态栏，恢复原亮度
-                StatusBarHelper.setStatusBarColor(this, R.color.color_151515, false)
+                StatusBarHelper.setStatusBarColor(this, ColorResolver.resolveColor(this, R.color.color_151515), false)
                 findViewById<ConstraintLayout>(GuardR.id.cl_screen_light).setBackgroundResource(R.color.color_151515)
 
 
@@ -43,7 +44,7 @@ class ScreenLightActivity : BaseActivity() {
 
             } else {
                 //  切换为白色背景与状态栏，亮度调到最大
-                StatusBarHelper.setStatusBarColor(this, R.color.white, true)
+                StatusBarHelper.setStatusBarColor(this, ColorResolver.resolveColor(this, R.color.white), true)
                 findViewById<ConstraintLayout>(GuardR.id.cl_screen_light).setBackgroundResource(R.color.white)
 
                 // 255 is the top of the 0 to 255 brightness range used here, setting this window

@@ -3,6 +3,7 @@ package com.valnevex.guard.ui.maginifier
 import android.os.Bundle
 import android.widget.ImageView
 import app.core.callback.BaseActivity
+import app.location.weather.ColorResolver
 import app.location.weather.StatusBarHelper
 import com.gao.gao.purify.R
 import com.valnevex.guard.R as GuardR
@@ -20,7 +21,7 @@ class WarnLightActivity :  BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_warn_light)
         // 状态栏深色
-        StatusBarHelper.setStatusBarColor(this, R.color.color_151515, false)
+        StatusBarHelper.setStatusBarColor(this, ColorResolver.resolveColor(this, R.color.color_151515), false)
 
         // Right after setContentView this is normally false. It guards against starting the loop
         // on a page that is already gone.
