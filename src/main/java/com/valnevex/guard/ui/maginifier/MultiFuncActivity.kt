@@ -116,13 +116,13 @@ class MultiFuncActivity: BaseActivity(), View.OnClickListener {
             // The job runs on the main thread in GlobalScope, so it outlives the activity unless
             // cancelled. onPause and onDestroy both cancel it.
             blinkJob = GlobalScope.launch(Dispatchers.Main) {
-                // One cycle is seven turnOn calls 150 ms apart, then one more turnOn and a 600 ms
-                // wait, about 1650 ms per cycle. turnOff is never called inside the loop.
+                // One cycle is seven toggles 150 ms apart, then one turnOn and a 600 ms wait,
+                // about 1650 ms per cycle.
                 while (isBlinkEnabled()) {
                     // 连续 7 次，每次间隔 150ms
 
                         repeat(7) {
-                            TorchController.turnOn()
+                            TorchController.toggle()
                             delay(150)
 
                         }

@@ -69,9 +69,9 @@ class MagnifierScreensTest {
         val m = menu.get()
         fun <T : Activity> open(id: Int, cls: Class<T>) = m.tap(id).let { Robolectric.buildActivity(cls, shadowOf(m).nextStartedActivity).setup() }
 
+        // SOS bursts: the torch flips every 150 ms.
         m.tap(R.id.tv_sos)
-        idle(100)
-        assertTrue(torch())
+        assertEquals(listOf(true, false), listOf(idle(100).let { torch() }, idle(150).let { torch() }))
         menu.pause()
         idle(2000)
         assertFalse(torch())
