@@ -3,18 +3,18 @@ package kotlinx.android.synthetic.main.fragment_needle
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.fragment.app.Fragment
+import app.ui.fragment.BaseLayoutFragment
 import com.airbnb.lottie.LottieAnimationView
 import com.valnevex.guard.R
 
-val Fragment.iv_main_setting: ImageView get() = requireView().findViewById<ImageView>(R.id.iv_main_setting)
-val Fragment.lav_main_bg: LottieAnimationView get() = requireView().findViewById<LottieAnimationView>(R.id.lav_main_bg)
-val Fragment.tv_needle_main: TextView get() = requireView().findViewById<TextView>(R.id.tv_needle_main)
-val Fragment.ll_btn_clean: LinearLayout get() = requireView().findViewById<LinearLayout>(R.id.ll_btn_clean)
-val Fragment.iv_bottom_warn: ImageView get() = requireView().findViewById<ImageView>(R.id.iv_bottom_warn)
-val Fragment.item_battery: TextView get() = requireView().findViewById<TextView>(R.id.item_battery)
-val Fragment.item_clean: TextView get() = requireView().findViewById<TextView>(R.id.item_clean)
-val Fragment.item_cool: TextView get() = requireView().findViewById<TextView>(R.id.item_cool)
-val Fragment.item_virus: TextView get() = requireView().findViewById<TextView>(R.id.item_virus)
-val Fragment.item_wechat: TextView get() = requireView().findViewById<TextView>(R.id.item_wechat)
-val Fragment.item_video: TextView get() = requireView().findViewById<TextView>(R.id.item_video)
+val BaseLayoutFragment.iv_main_setting: ImageView get() = mView.findViewById<ImageView>(R.id.iv_main_setting)
+val BaseLayoutFragment.lav_main_bg: LottieAnimationView get() = mView.findViewById<LottieAnimationView>(R.id.lav_main_bg)
+val BaseLayoutFragment.tv_needle_main: TextView get() = mView.findViewById<TextView>(R.id.tv_needle_main)
+val BaseLayoutFragment.ll_btn_clean: LinearLayout get() = mView.findViewById<LinearLayout>(R.id.ll_btn_clean)
+val BaseLayoutFragment.iv_bottom_warn: ImageView get() = mView.findViewById<ImageView>(R.id.iv_bottom_warn)
+val BaseLayoutFragment.item_battery: TextView get() = mView.findViewById<TextView>(R.id.item_battery)
+val BaseLayoutFragment.item_clean: TextView get() = mView.findViewById<TextView>(R.id.item_clean)
+val BaseLayoutFragment.item_cool: TextView get() = mView.findViewById<TextView>(R.id.item_cool)
+val BaseLayoutFragment.item_virus: TextView get() = mView.findViewById<TextView>(R.id.item_virus)
+val BaseLayoutFragment.item_wechat: TextView get() = mView.findViewById<TextView>(R.id.item_wechat)
+val BaseLayoutFragment.item_video: TextView get() = mView.findViewById<TextView>(R.id.item_video)
