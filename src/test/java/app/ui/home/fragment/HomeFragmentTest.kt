@@ -1,15 +1,15 @@
 package app.ui.home.fragment
 
 import android.Manifest
+import android.os.Environment
 import android.os.Looper
+import android.os.UserHandle
+import android.os.storage.StorageManager
 import android.view.View
 import android.widget.TextView
 import app.prefs.AppSettings
 import app.sweep.engine.NewScanEngine
-import app.sweep.scan.ScanCallback2
 import com.valnevex.guard.R
-import com.valnevex.guard.sweep.model.ScanCategory
-import com.valnevex.guard.sweep.model.ScanItem
 import com.valnevex.guard.ui.MainActivity
 import org.junit.Assert.*
 import org.junit.Test
@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.StorageVolumeBuilder
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -58,15 +59,11 @@ class HomeFragmentTest {
         auth(R.id.iv_auth_close).performClick()
         idle(10)
         assertNull(a.supportFragmentManager.findFragmentByTag(""))
-        val found = ArrayList<ScanCategory>()
-        NewScanEngine.instance.addListener(object : ScanCallback2 {
-            override fun onPath(path: String) {}
-            override fun onResults(hashMap: HashMap<ScanCategory, ArrayList<ScanItem>>) {}
-            override fun onProgress(progress: Float) {}
-            override fun onItemAdded(category: ScanCategory, size: Long) { found.add(category) }
-            override fun onCategoryAdded(category: ScanCategory, size: Long) {}
-            override fun onTotal(total: Long) {}
-        })
+        // A storage volume, so the scan the grant starts can finish.
+        val root = Environment.getExternalStorageDirectory()
+        shadowOf(a.getSystemService(StorageManager::class.java)).addStorageVolume(
+            StorageVolumeBuilder("primary", root, "内部存储", UserHandle.getUserHandleForUid(0), Environment.MEDIA_MOUNTED).build())
+        NewScanEngine.instance.getResults().clear()
         assertNull(tap(R.id.item_clean))
         auth(R.id.tv_auth_permission).performClick()
         val request = shadowOf(a).lastRequestedPermission
@@ -74,8 +71,8 @@ class HomeFragmentTest {
         assertArrayEquals(storage, request.requestedPermissions)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*storage)
         a.onRequestPermissionsResult(request.requestCode, storage, intArrayOf(0, 0))
-        for (i in 0 until 100) { if (found.isNotEmpty()) break; Thread.sleep(50); idle(50) }
-        assertTrue(found.isNotEmpty())
+        for (i in 0 until 100) { if (NewScanEngine.instance.isComplete()) break; Thread.sleep(50); idle(50) }
+        assertTrue(NewScanEngine.instance.isComplete())
 
         assertEquals(listOf("PhoneJunkActivity", "VideoCleanActivity", "WxCleanActivity"),
             listOf(R.id.item_clean, R.id.item_video, R.id.item_wechat).map { tap(it) })
