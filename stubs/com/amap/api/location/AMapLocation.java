@@ -1,13 +1,11 @@
 // Stand-in for the AMap location SDK's AMapLocation (com.amap.api.location): a platform Location
 // (longitude and latitude from it) with the address parts AMapLocationClient fills in from the
-// platform Geocoder, and an error code (0 when a location was found).
+// platform Geocoder.
 package com.amap.api.location;
 
 import android.location.Location;
 
 public class AMapLocation extends Location {
-    int errorCode;
-    String errorInfo = "success";
     String province;
     String city;
     String district;
@@ -20,14 +18,6 @@ public class AMapLocation extends Location {
 
     AMapLocation(Location location) {
         super(location);
-    }
-
-    public int getErrorCode() {
-        return errorCode;
-    }
-
-    public String getErrorInfo() {
-        return errorInfo;
     }
 
     public String getProvince() {

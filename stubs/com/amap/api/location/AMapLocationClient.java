@@ -4,7 +4,7 @@
 // providers (LocationManager), with its address parts from the platform Geocoder (province =
 // admin area, city = locality, district = sub-locality, road and street = thoroughfare,
 // streetNum = sub-thoroughfare, address = first address line, poiName = feature name,
-// aoiName = premises). Error code 0 when a location is found; 13 with an error info when none is.
+// aoiName = premises).
 package com.amap.api.location;
 
 import android.content.Context;
@@ -56,10 +56,8 @@ public class AMapLocationClient {
             }
         }
         if (last == null) {
-            AMapLocation none = new AMapLocation(new Location("lbs"));
-            none.errorCode = 13;
-            none.errorInfo = "定位失败，没有可用的位置信息";
-            listener.onLocationChanged(none);
+            // No location: one without coordinates or address parts.
+            listener.onLocationChanged(new AMapLocation(new Location("lbs")));
             return;
         }
         AMapLocation location = new AMapLocation(last);

@@ -9,15 +9,7 @@ import androidx.appcompat.widget.AppCompatImageView;
  * The picture screen's image view; shows the picture it is given.
  */
 public class ScaleView extends AppCompatImageView {
-    public ScaleView(Context context) {
-        super(context);
-    }
-
     public ScaleView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public ScaleView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

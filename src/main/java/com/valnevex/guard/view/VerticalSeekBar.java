@@ -10,16 +10,8 @@ import android.widget.SeekBar;
  * A SeekBar drawn bottom to top: the bottom is 0 and the top is max.
  */
 public class VerticalSeekBar extends SeekBar {
-    public VerticalSeekBar(Context context) {
-        super(context);
-    }
-
     public VerticalSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public VerticalSeekBar(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override
