@@ -5,6 +5,7 @@ import android.os.BatteryManager
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import com.airbnb.lottie.LottieAnimationView
 import com.google.android.material.tabs.TabLayout
 import com.valnevex.guard.R
 import com.valnevex.guard.ui.MainActivity
@@ -15,6 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 
 @RunWith(RobolectricTestRunner::class)
 class BatteryHomeFragmentTest {
@@ -35,5 +37,16 @@ class BatteryHomeFragmentTest {
             listOf(R.id.btn_setting, R.id.btn_battery, R.id.btn_virus, R.id.btn_phone_cool, R.id.btn_phone_speed).map { tap(it) })
         // Speed is storage-gated here: the permission dialog instead.
         assertNotNull(a.supportFragmentManager.findFragmentByTag(""))
+
+        // The layout's animation: unplugged it shows the level (50% -> 0.41), plugged in it plays.
+        val anim = a.findViewById<LottieAnimationView>(R.id.anim_battery_home)
+        fun send(i: Intent) { RuntimeEnvironment.getApplication().sendBroadcast(i); repeat(50) { Thread.sleep(10); shadowOf(Looper.getMainLooper()).idle() } }
+        send(Intent(Intent.ACTION_POWER_DISCONNECTED))
+        send(Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 50))
+        assertEquals(0.41f, anim.progress, 0.01f)
+        assertFalse(anim.isAnimating)
+        ShadowChoreographer.setPaused(true) // frames wait for the clock, so the play can be seen
+        send(Intent(Intent.ACTION_POWER_CONNECTED))
+        assertTrue(anim.isAnimating)
     }
 }
