@@ -15,6 +15,7 @@ public class AMapLocation extends Location {
     String address;
     String poiName;
     String aoiName;
+    int errorCode;
 
     AMapLocation(Location location) {
         super(location);
@@ -54,5 +55,10 @@ public class AMapLocation extends Location {
 
     public String getAoiName() {
         return aoiName;
+    }
+
+    /** 0 for a fix; non-zero when no location could be had. */
+    public int getErrorCode() {
+        return errorCode;
     }
 }

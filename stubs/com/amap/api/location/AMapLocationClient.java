@@ -45,6 +45,11 @@ public class AMapLocationClient {
         handler.removeCallbacks(locate);
     }
 
+    public void onDestroy() {
+        stopLocation();
+        listener = null;
+    }
+
     @SuppressWarnings({"MissingPermission", "deprecation"})
     private void locate() {
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
@@ -56,8 +61,10 @@ public class AMapLocationClient {
             }
         }
         if (last == null) {
-            // No location: one without coordinates or address parts.
-            listener.onLocationChanged(new AMapLocation(new Location("lbs")));
+            // No location: one without coordinates or address parts, with an error code.
+            AMapLocation none = new AMapLocation(new Location("lbs"));
+            none.errorCode = 1;
+            listener.onLocationChanged(none);
             return;
         }
         AMapLocation location = new AMapLocation(last);

@@ -74,9 +74,10 @@ public class JunkDetailDelegate extends NodeProvider {
                 }
             }
 
-            if (baseNode instanceof JunkDetailItem && baseNode != item) {
-                // This compares against every other detail row in the list, across all groups, not
-                // only siblings, so any disagreeing item anywhere clears isChecked.
+            if (baseNode instanceof JunkDetailItem && baseNode != item
+                    && groupParent != null && groupParent.getChildren().contains(baseNode)) {
+                // Only the siblings in the same group are compared; a group's row comes before its
+                // children, so groupParent is known by then.
                 isChecked = isChecked && item.isChecked() == ((JunkDetailItem) baseNode).isChecked();
             }
         }

@@ -65,8 +65,8 @@ object FileUtils {
         if (!dirFile.exists() || !dirFile.isDirectory) {
             return false
         }
-        // listFiles can return null for an unreadable directory, and the loop would then throw.
-        val files = dirFile.listFiles()
+        // listFiles returns null for an unreadable directory, which then counts as not deleted.
+        val files = dirFile.listFiles() ?: return false
         // Stops at the first child that fails, leaving the remaining children and the directory in
         // place.
         for (i in files.indices) {

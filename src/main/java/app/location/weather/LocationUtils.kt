@@ -23,10 +23,10 @@ class LocationUtils {
         }
 
         /**
-         * Coordinates go through toString() on a nullable Double, so a null location yields the
-         * literal string "null" for longitude and latitude, not a null field.
+         * A missing location or a failed fix (non-zero error code) is passed on as null.
          */
         private fun ((GeoLocationBean?) -> Unit).notifyLocation(location: AMapLocation?) {
+            if (location == null || location.errorCode != 0) return invoke(null)
             invoke(
                 GeoLocationBean(
                     location?.longitude.toString(),
@@ -72,6 +72,8 @@ class LocationUtils {
             //设置定位回调监听
             mLocationClient.setLocationListener(AMapLocationListener {
                 action.notifyLocation(it)
+                // One fix is all a request needs, so its client is released.
+                mLocationClient.onDestroy()
             })
             // Stopping first makes start begin a clean request on this newly created client.
             mLocationClient.stopLocation()
@@ -104,9 +106,8 @@ class LocationUtils {
                     override fun onWeatherForecastSearched(weatherForecastResult: LocalWeatherForecastResult?,code: Int) {}
 
                     override fun onWeatherLiveSearched(localWeatherLiveResult: LocalWeatherLiveResult?,code: Int) {
-                        // 1000 is the success code this listener checks. On any other code, or a
-                        // null live result, action is never invoked, so callers must not wait for
-                        // a callback.
+                        // 1000 is the success code this listener checks. Any other code, or a
+                        // null live result, is passed on as null.
                         if (code == 1000) {
                             val liveResult = localWeatherLiveResult?.liveResult
                             liveResult?.let {
@@ -115,8 +116,9 @@ class LocationUtils {
                                 action(WeatherBean(
                                     it.weather, it.temperature,
                                     location?.province,city,location?.district,location?.address,it.windDirection,it.windPower,it.humidity))
-                            }
+                            } ?: action(null)
                         }else{
+                            action(null)
                             //天气搜索失败或城市错误
                         }
                     }

@@ -120,8 +120,8 @@ public final class PackageInfoHelper {
                 }
             }
             CharSequence appName = result != null ? result.loadLabel(pm) : null;
-            // With no launch intent or activity this returns the text "null", not an empty string.
-            return String.valueOf(appName);
+            // With no launch intent or activity this returns an empty string.
+            return appName != null ? appName.toString() : "";
         } catch (Exception e) {
             e.printStackTrace();
             return "";

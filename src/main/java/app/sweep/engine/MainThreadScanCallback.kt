@@ -35,21 +35,24 @@ class MainThreadScanCallback(private val engine: NewScanEngine) : ScanListener {
     }
 
     override fun onCategorySize(category: ScanCategory, size: Long) {
-        // The per-category fields are never updated here, so each report adds to the starting
-        // value only.
+        // Each report adds to the category's running size, which listeners get as its new total.
         var newSize: Long = 0
         when (category) {
             ScanCategory.CATEGORY_CACHE -> {
-                newSize = engine.cacheSize + size
+                engine.cacheSize += size
+                newSize = engine.cacheSize
             }
             ScanCategory.CATEGORY_PROCESS -> {
-                newSize = engine.processSize + size
+                engine.processSize += size
+                newSize = engine.processSize
             }
             ScanCategory.CATEGORY_JUNK -> {
-                newSize = engine.junkSize + size
+                engine.junkSize += size
+                newSize = engine.junkSize
             }
             ScanCategory.CATEGORY_APK -> {
-                newSize = engine.apkSize + size
+                engine.apkSize += size
+                newSize = engine.apkSize
             }
             else -> {}
         }

@@ -89,6 +89,8 @@ class NewScanEngine {
                 // Set inside the lock before tasks are added, so a late listener does not get old
                 // results while the new scan runs.
                 scanning.compareAndSet(false, true)
+                // Sizes and progress count from zero again for each scan.
+                cacheSize = 0; processSize = 0; junkSize = 0; apkSize = 0; totalSize = 0; progress = 0f
                 tasks.addAll(
                     arrayListOf(
                         SystemCacheScanner(App.Companion.appContext),

@@ -60,9 +60,11 @@ class ProcessCleaner(private var context: Context) : ScanTask(ScanCategory.CATEG
 
     @SuppressLint("MissingPermission")
     fun killProcess(item: ScanItem) {
-        // Only background processes of the package named by the item's description are affected,
-        // and the item carries no package, so the label is not used here.
-        activityManager.killBackgroundProcesses(item.description)
+        // The memory item names no package, so the background processes of every installed app
+        // outside the whitelist are killed.
+        for (app in packageManager.getInstalledApplications(0)) {
+            if (app.packageName !in whitelist) activityManager.killBackgroundProcesses(app.packageName)
+        }
     }
 
     fun finishScan() {

@@ -93,10 +93,8 @@ class SystemCacheScanner(var context: Context) : ScanTask(ScanCategory.CATEGORY_
                 break
             }
             if (subFile.isDirectory && subFile.name == "cache") {
-                // length() on a directory is filesystem-dependent and may be 0 even when it holds
-                // files, so this check can skip a non-empty cache directory before dirSize ever
-                // runs.
-                if (subFile.length() > 0) {
+                // A cache directory with no entries is skipped before its size is summed.
+                if (!subFile.list().isNullOrEmpty()) {
                     val size: Long = FileUtils.fileSize(subFile)
                     if (size > 0) {
                         upsertItem(subFile.absolutePath, pkg, size, false)
@@ -242,10 +240,11 @@ class SystemCacheScanner(var context: Context) : ScanTask(ScanCategory.CATEGORY_
                 }
                 continue
             }
+            var sizeRequested = false
             try {
-                // On API 28 and lower no sizes are queried, so only the finally block can finish
-                // the category.
-                if (Build.VERSION.SDK_INT > 28) {
+                // Newer APIs reject the hidden size query, so sizes are queried on API 28 and
+                // lower only; otherwise only the finally block can finish the category.
+                if (Build.VERSION.SDK_INT <= 28) {
                     // Sizes arrive asynchronously in CacheSizeObserver
                     val method = PackageManager::class.java.getMethod(
                         "getPackageSizeInfo",
@@ -253,13 +252,13 @@ class SystemCacheScanner(var context: Context) : ScanTask(ScanCategory.CATEGORY_
                         IPackageStatsObserver::class.java
                     )
                     method.invoke(pm, packageInfo.packageName, CacheSizeObserver(isDone))
+                    sizeRequested = true
                 }
             } catch (e: Exception) {
             } finally {
-                // This runs right after the asynchronous call is started, so on newer APIs the
-                // category can be reported done before CacheSizeObserver delivers the final sizes;
-                // the latch then stops the late observer from reporting it again.
-                if (isDone) {
+                // Once the last package's size has been requested, CacheSizeObserver finishes the
+                // category when that size arrives; otherwise it is finished here.
+                if (isDone && !sizeRequested) {
                     if (cancelled.compareAndSet(false, true)) {
                         if (items.size > 1) {
                             items.sortWith { lhs, rhs -> java.lang.Long.compare(-lhs.size, -rhs.size) }

@@ -19,14 +19,23 @@ import com.gao.gao.purify.R;
 public class AuthPermissionDialog extends DialogFragment implements View.OnClickListener {
    /**
     * Passed through the constructor only, so it is not restored if the system recreates the
-    * fragment.
+    * fragment; such a dialog closes at once.
     */
    public final AuthPermissionCallback callback;
    public final String description;
 
+   public AuthPermissionDialog() {
+      this(null, null);
+   }
+
    public AuthPermissionDialog(String description, AuthPermissionCallback callback) {
       this.callback = callback;
       this.description = description;
+   }
+
+   public void onCreate(@Nullable Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      if (this.callback == null) this.dismissAllowingStateLoss();
    }
 
    public void onClick(View v) {

@@ -137,12 +137,11 @@ public final class FileWalker {
         Intrinsics.checkNotNullParameter(scanListener, "listener");
         this.listener = scanListener;
         String[] roots = FileUtils.INSTANCE.volumePaths(this.context);
-        // With no storage roots, observers get start instead of finish, so they produce no
-        // results.
+        // With no storage roots, observers finish at once with nothing found.
         if (roots == null) {
             Iterator<ScanCallback> iterator = this.observers.iterator();
             while (iterator.hasNext()) {
-                iterator.next().start();
+                iterator.next().finish();
             }
             return;
         }

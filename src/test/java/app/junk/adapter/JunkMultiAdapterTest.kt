@@ -23,9 +23,11 @@ class JunkMultiAdapterTest {
         val adapter = JunkMultiAdapter { changes++ }
         val items = List(2) { JunkDetailItem().apply { setName("项$it"); isChecked = true } }
         val group = JunkGroupItem().apply { setName("组"); setChildren(ArrayList<TreeNode>(items)); isExpanded = true }
+        // A second open group with an unticked item must not change the first group's tick.
+        val other = JunkGroupItem().apply { setName("另一组"); setChildren(arrayListOf<TreeNode>(JunkDetailItem())) }
         val rv = RecyclerView(activity).apply { layoutManager = LinearLayoutManager(activity); this.adapter = adapter }
         activity.setContentView(rv)
-        adapter.setData(listOf(group))
+        adapter.setData(listOf(group, other))
         fun tap(position: Int, id: Int? = null) {
             shadowOf(Looper.getMainLooper()).idle()
             val row = rv.findViewHolderForAdapterPosition(position)!!.itemView
@@ -34,7 +36,8 @@ class JunkMultiAdapterTest {
         fun ticks() = listOf(group.isExpanded) + items.map { it.isChecked }
 
         tap(0)
-        assertEquals(3, adapter.data.size)
+        tap(3)
+        assertEquals(5, adapter.data.size)
         tap(1, R.id.iv_junk_detail_checked)
         assertEquals(listOf(false, false, true), ticks())
         tap(1, R.id.iv_junk_detail_checked)
@@ -47,6 +50,6 @@ class JunkMultiAdapterTest {
         assertEquals(listOf(true, true, true), ticks())
         assertEquals(5, changes)
         tap(0)
-        assertEquals(1, adapter.data.size)
+        assertEquals(3, adapter.data.size)
     }
 }

@@ -62,13 +62,20 @@ class LocationUtilsTest {
         askAll()
         assertEquals(listOf(null, null), got)
 
+        // permission but no fix: the failed location is passed on as null
+        shadowOf(ctx).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        got.clear()
+        LocationUtils.instance.requestLocation(ctx) { got.add(it) }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(null), got)
+
         CityGeocoder.locate("")
         askAll()
         assertEquals(listOf(null, null), got)
 
-        // unknown city: the search answers with a failure code; only the forecast reports it
+        // unknown city: the search answers with a failure code, which both requests report
         CityGeocoder.locate("火星市")
         askAll()
-        assertEquals(listOf(null), got)
+        assertEquals(listOf(null, null), got)
     }
 }

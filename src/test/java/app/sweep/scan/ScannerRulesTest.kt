@@ -1,5 +1,6 @@
 package app.sweep.scan
 
+import android.app.ActivityManager
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.content.pm.PackageStats
@@ -7,6 +8,7 @@ import android.os.Environment
 import android.os.Looper
 import android.os.UserHandle
 import android.os.storage.StorageManager
+import app.sweep.engine.NewScanEngine
 import app.sweep.engine.ProcessCleaner
 import app.sweep.engine.SystemCacheScanner
 import com.valnevex.guard.sweep.model.ScanCategory
@@ -41,10 +43,12 @@ class ScannerRulesTest {
     private fun pkg(name: String) = PackageInfo().apply { packageName = name; applicationInfo = ApplicationInfo().apply { packageName = name } }
     private fun apk(path: String) = file(path).also { shadowOf(app.packageManager).setPackageArchiveInfo(it.path, pkg("com.demo.apk")) }
 
+    private fun volume() = shadowOf(app.getSystemService(StorageManager::class.java)).addStorageVolume(
+        StorageVolumeBuilder("primary", root, "内部存储", UserHandle.getUserHandleForUid(0), Environment.MEDIA_MOUNTED).build())
+
     @Test
     fun walkedFilesAndFinishLatches() {
-        shadowOf(app.getSystemService(StorageManager::class.java)).addStorageVolume(
-            StorageVolumeBuilder("primary", root, "内部存储", UserHandle.getUserHandleForUid(0), Environment.MEDIA_MOUNTED).build())
+        volume()
         val logs = listOf(file("x.log"), file("Y.LOG", 0), file("a/b/c/d/f.log"))
         val temps = listOf(file("a.tmp"), file("b.temp"), file("s/dalvik-cache/z"))
         val useless = file("LOST.DIR/123")
@@ -70,11 +74,39 @@ class ScannerRulesTest {
         assertEquals(listOf(1224L, 300L, 1024L, 100L), groups.map { it.size })
 
         done.clear()
-        // The last package's size arrives after the scan has already finished the category.
+        // This API level rejects the size query, so the last package finishes the category.
         shadowOf(app.packageManager).addPackage(pkg("zz.demo").apply { applicationInfo.flags = ApplicationInfo.FLAG_INSTALLED }, PackageStats("zz.demo").apply { cacheSize = 2048 })
         ProcessCleaner(app).apply { setListener(recorder); finishScan() }
         SystemCacheScanner(app).setListener(recorder)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf(ScanCategory.CATEGORY_PROCESS, ScanCategory.CATEGORY_CACHE), done.map { it.first })
+    }
+
+    @Test
+    fun engineSizesAndMemoryClean() {
+        volume()
+        apk("a.apk")
+        apk("b.apk")
+        val added = HashMap<ScanCategory, Long>()
+        var results: HashMap<ScanCategory, ArrayList<ScanItem>>? = null
+        val listener = object : ScanCallback2 {
+            override fun onPath(path: String) {}
+            override fun onResults(hashMap: HashMap<ScanCategory, ArrayList<ScanItem>>) { results = hashMap }
+            override fun onProgress(progress: Float) {}
+            override fun onItemAdded(category: ScanCategory, size: Long) {}
+            override fun onCategoryAdded(category: ScanCategory, size: Long) { added[category] = size }
+            override fun onTotal(total: Long) {}
+        }
+        NewScanEngine.instance.getResults().clear()
+        NewScanEngine.instance.addListener(listener)
+        repeat(200) { if (results == null) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle() } }
+        NewScanEngine.instance.removeListener(listener)
+        // A category's reported size adds up every item found in it.
+        assertEquals(200L, added[ScanCategory.CATEGORY_APK])
+
+        // The memory item names no package: cleaning it kills the other installed apps' background processes.
+        shadowOf(app.packageManager).installPackage(pkg("com.demo.app"))
+        ProcessCleaner(app).startClean(arrayListOf(ScanItem().apply { selected = true }), null)
+        assertEquals("com.demo.app", shadowOf(app.getSystemService(ActivityManager::class.java)).backgroundPackage)
     }
 }

@@ -269,6 +269,8 @@ class BatteryHomeFragment : BaseLayoutFragment(), View.OnClickListener, AuthPerm
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // A new view is filled even when the level has not changed since the last one.
+        lastPowerCount = -1
         registerBatteryReceiver()
     }
 

@@ -62,8 +62,8 @@ class WeatherFragment : BaseLayoutFragment() {
             LocationUtils.instance.requestForecast(it) { bean ->
                 if (bean != null) {
                     // Any exception, including a short date string or an empty forecast list at
-                    // index 0 above, is swallowed, leaving whichever views were already filled and
-                    // the rest unchanged.
+                    // index 0 below, shows the failure toast, leaving whichever views were already
+                    // filled and the rest unchanged.
                     try {
                         // Reads index 0 before the size checks below, so an empty forecast list
                         // throws here and none of the day rows are shown or hidden.
@@ -213,12 +213,12 @@ class WeatherFragment : BaseLayoutFragment() {
 
 
                     } catch (ex: Exception) {
-
+                        ToastUtils.makeText(it, "获取天气数据失败，请稍后再试").show()
                     }
                 } else {
 
-                    // Shown only when the forecast callback gets null; a failed live-weather
-                    // request leaves the humidity label unchanged.
+                    // Shown when the forecast callback gets null; a failed live-weather request
+                    // leaves the humidity label unchanged.
                     ToastUtils.makeText(it, "获取天气数据失败，请稍后再试").show()
                 }
             }

@@ -77,7 +77,8 @@ class MainActivity : BaseActivity() {
     }
 
     private fun setupViewPager() {
-        needleFragment = HomeFragment()
+        // After a re-creation the pager shows the restored home page, so that one is kept.
+        needleFragment = supportFragmentManager.fragments.filterIsInstance<HomeFragment>().firstOrNull() ?: HomeFragment()
         fragmentList.add(needleFragment)
         fragmentList.add(BatteryHomeFragment())
         fragmentList.add(WeatherFragment())

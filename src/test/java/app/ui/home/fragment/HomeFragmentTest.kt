@@ -1,6 +1,7 @@
 package app.ui.home.fragment
 
 import android.Manifest
+import android.os.Bundle
 import android.os.Environment
 import android.os.Looper
 import android.os.UserHandle
@@ -9,6 +10,7 @@ import android.view.View
 import android.widget.TextView
 import app.prefs.AppSettings
 import app.sweep.engine.NewScanEngine
+import app.ui.permission.AuthPermissionDialog
 import com.valnevex.guard.R
 import com.valnevex.guard.ui.MainActivity
 import org.junit.Assert.*
@@ -76,6 +78,14 @@ class HomeFragmentTest {
 
         assertEquals(listOf("PhoneJunkActivity", "VideoCleanActivity", "WxCleanActivity"),
             listOf(R.id.item_clean, R.id.item_video, R.id.item_wechat).map { tap(it) })
-        controller.pause().stop().destroy()
+
+        // A dialog that the system re-creates from saved state has lost its callback and closes.
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(*storage)
+        assertNull(tap(R.id.item_wechat))
+        val state = Bundle()
+        controller.saveInstanceState(state).pause().stop().destroy()
+        val b = Robolectric.buildActivity(MainActivity::class.java).setup(state).get()
+        idle(10)
+        assertTrue(b.supportFragmentManager.fragments.none { it is AuthPermissionDialog })
     }
 }

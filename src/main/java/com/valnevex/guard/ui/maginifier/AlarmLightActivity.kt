@@ -42,8 +42,8 @@ class AlarmLightActivity : BaseActivity() {
         // The job launched above has already started, so this call changes nothing.
         job?.start()
 
-        // Closing the screen also cancels the loop, which otherwise keeps running after finish()
-        // because GlobalScope does not follow the activity lifecycle.
+        // Closing the screen also cancels the loop, as does onDestroy, because GlobalScope does not
+        // follow the activity lifecycle.
         findViewById<ConstraintLayout>(R.id.cl_close).setOnClickListener {
             finish()
             job?.cancel()
@@ -53,6 +53,7 @@ class AlarmLightActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         finish()
+        job?.cancel()
     }
 
 

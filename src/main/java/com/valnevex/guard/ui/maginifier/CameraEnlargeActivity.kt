@@ -192,11 +192,11 @@ class CameraEnlargeActivity : AppCompatActivity(), View.OnClickListener {
             }
 
             v == findViewById<LinearLayout?>(GuardR.id.ll_switch_camera) -> {
-                // The camera switch acts on camera_view, while the other controls use camera_play.
-                if (findViewById<CameraView>(GuardR.id.camera_view).facing == Facing.BACK) {
-                    findViewById<CameraView>(GuardR.id.camera_view).facing = Facing.FRONT
+                // The camera switch acts on the preview, camera_play, like the other controls.
+                if (findViewById<CameraView>(R.id.camera_play).facing == Facing.BACK) {
+                    findViewById<CameraView>(R.id.camera_play).facing = Facing.FRONT
                 } else {
-                    findViewById<CameraView>(GuardR.id.camera_view).facing = Facing.BACK
+                    findViewById<CameraView>(R.id.camera_play).facing = Facing.BACK
                 }
             }
 

@@ -54,9 +54,9 @@ class FlashLightActivity : BaseActivity() {
             ColorResolver.resolveColor(this, R.color.color_151515),
             false
         )
-        // Starts flashing right away using the slider's first value, which skips the 200 ms
-        // minimum applied in the listener.
-        restartFlash(findViewById<VerticalSeekBar>(GuardR.id.vsb_flash_interval).progress)
+        // Starts flashing right away using the slider's first value, with the same 200 ms minimum
+        // as the listener, as a zero delay would never let the main thread go.
+        restartFlash(maxOf(200, findViewById<VerticalSeekBar>(GuardR.id.vsb_flash_interval).progress))
 
         findViewById<VerticalSeekBar>(GuardR.id.vsb_flash_interval).setOnSeekBarChangeListener(object :
             SeekBar.OnSeekBarChangeListener {

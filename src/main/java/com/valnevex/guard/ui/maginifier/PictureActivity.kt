@@ -14,11 +14,13 @@ import com.valnevex.guard.app.App
 import com.valnevex.guard.view.ScaleView
 
 class PictureActivity : BaseActivity(), View.OnClickListener {
+    private var shownBitmap: Bitmap? = null
+
     // 临时全局变量，进程期有效
     companion object {
         /**
          * The bitmap is handed over through this static field rather than the Intent. It lives for
-         * the whole process and is cleared when this activity is destroyed.
+         * the whole process and is cleared when the screen showing it closes for good.
          */
         private var sharedBitmap: Bitmap? = null
 
@@ -45,6 +47,7 @@ class PictureActivity : BaseActivity(), View.OnClickListener {
 
         // 显示传入的图
         sharedBitmap?.let { bmp ->
+            shownBitmap = bmp
             showPhoto(bmp)
         }
 
@@ -83,12 +86,14 @@ class PictureActivity : BaseActivity(), View.OnClickListener {
 
     /**
      * The bitmap passed to open is recycled here. A caller that still holds it must not draw it
-     * afterwards.
+     * afterwards. A re-created screen (rotation) and a newer screen's bitmap keep theirs.
      */
     override fun onDestroy() {
         super.onDestroy()
         // 清理临时静态资源，避免内存泄漏
-        sharedBitmap?.recycle()
-        sharedBitmap = null
+        if (!isChangingConfigurations && sharedBitmap === shownBitmap) {
+            sharedBitmap?.recycle()
+            sharedBitmap = null
+        }
     }
 }

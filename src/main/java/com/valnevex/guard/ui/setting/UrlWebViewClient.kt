@@ -12,10 +12,10 @@ class UrlWebViewClient : WebViewClient() {
         // 我们可以写一定的条件来决定是加载用此WebView来显示这个新的页面，还是从外部启动一个默认的浏览器来显示该页面。
         // 这里都是直接调用WebView加载来显示
         if (url != null) {
-            // Loads the new URL in this view. The super call returns false, which also lets the
-            // WebView go on with the original navigation.
+            // Loads the new URL in this view, and true stops the WebView from also going on with
+            // the original navigation.
             view?.loadUrl(url)
         }
-        return super.shouldOverrideUrlLoading(view, url)
+        return true
     }
 }

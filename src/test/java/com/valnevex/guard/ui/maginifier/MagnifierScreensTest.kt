@@ -36,7 +36,7 @@ class MagnifierScreensTest {
         c.tap(R.id.iv_flash)
         assertTrue(play.flash == Flash.TORCH && c.shows(R.id.iv_flash, R.mipmap.icon_flash_off))
         c.tap(R.id.ll_switch_camera)
-        assertEquals(Facing.FRONT, c.findViewById<CameraView>(R.id.camera_view).facing)
+        assertEquals(Facing.FRONT, play.facing)
         // No camera opens here, so the shutter gives no picture.
         c.tap(R.id.iv_take_picture)
         idle(500)
@@ -51,8 +51,10 @@ class MagnifierScreensTest {
         val bmp = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)
         PictureActivity.setBitmap(bmp)
         val ctl = Robolectric.buildActivity(PictureActivity::class.java).setup()
-        val p = ctl.get()
+        // A rotation re-creates the screen, which still shows the picture.
+        val p = ctl.recreate().get()
         assertSame(bmp, (p.findViewById<ImageView>(R.id.img_content_pic).drawable as BitmapDrawable).bitmap)
+        assertFalse(bmp.isRecycled)
         p.tap(R.id.img_photo_back_pic)
         assertEquals(View.GONE, p.findViewById<View>(R.id.cls_show_photo_pic).visibility)
         p.tap(R.id.tv_close_pic)
@@ -96,7 +98,8 @@ class MagnifierScreensTest {
         screen.tap(R.id.iv_light_switch)
         assertEquals(0.4f, screen.window.attributes.screenBrightness)
 
-        val alarm = open(R.id.tv_alarm_light, AlarmLightActivity::class.java).get()
+        val alarmCtl = open(R.id.tv_alarm_light, AlarmLightActivity::class.java)
+        val alarm = alarmCtl.get()
         val warn = open(R.id.tv_warn_light, WarnLightActivity::class.java).get()
         for (i in 0..3) {
             assertEquals(i % 2 == 1, alarm.shows(R.id.iv_alarm_light, R.mipmap.icon_alarm_light_red))
@@ -104,5 +107,8 @@ class MagnifierScreensTest {
             assertEquals(i % 2 == 1, warn.shows(R.id.iv_warn_light_second, R.mipmap.icon_warn_light_on))
             idle(300)
         }
+        // Leaving by back destroys the screen, which stops its loop.
+        alarmCtl.pause().stop().destroy()
+        assertTrue(alarm.job!!.isCancelled)
     }
 }

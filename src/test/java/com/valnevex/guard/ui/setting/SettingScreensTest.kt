@@ -50,7 +50,7 @@ class SettingScreensTest {
         val w = open(SimpleWebActivity::class.java, Intent().putExtra("url", "http://a.b/").putExtra("title", "标题"))
         val view = w.findViewById<FrameLayout>(R.id.layout_webview).getChildAt(0) as WebView
         assertEquals(listOf("标题", "http://a.b/"), listOf(w.text(R.id.tv_web_title), shadowOf(view).lastLoadedUrl))
-        assertFalse(shadowOf(view).webViewClient.shouldOverrideUrlLoading(view, "http://a.b/c"))
+        assertTrue(shadowOf(view).webViewClient.shouldOverrideUrlLoading(view, "http://a.b/c"))
         assertEquals("http://a.b/c", shadowOf(view).lastLoadedUrl)
         w.tap(R.id.btn_back)
         assertTrue(w.isFinishing)

@@ -236,10 +236,10 @@ class PhoneJunkActivity : BaseActivity(), ScanCallback2, JunkChangeListener, Vie
                                     if (!child.isChecked) {
                                         val name = child.getName()
                                         for (item in list) {
-                                            // Items are matched by substring, not by identity. One
-                                            // unchecked child can deselect every item whose label
-                                            // contains its name.
-                                            if (item.label?.contains(name) == true) {
+                                            // Items are matched by their whole label, so an
+                                            // unchecked child leaves items whose label only
+                                            // contains its name selected.
+                                            if (item.label == name) {
                                                 item.selected = false
                                             }
                                         }

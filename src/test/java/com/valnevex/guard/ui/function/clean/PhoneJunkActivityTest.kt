@@ -68,9 +68,10 @@ class PhoneJunkActivityTest {
         val apk = file("a.apk", 3000)
         shadowOf(app.packageManager).setPackageArchiveInfo(apk.path, pkg("com.demo.apk"))
         shadowOf(app.packageManager).installPackage(pkg("com.demo.app"))
+        shadowOf(app.packageManager).installPackage(pkg("com.demo.app.pro"))
         val cache = file("Android/data/com.demo.app/cache/c.dat", 4096)
-        val kept = file("b.tmp", 1024)
-        val gone = listOf(apk, cache, file("x.log", 2048), file("LOST.DIR/123", 512), File(root, "empty").apply { mkdirs() })
+        val kept = listOf(file("b.tmp", 1024), cache)
+        val gone = listOf(apk, file("Android/data/com.demo.app.pro/cache/p.dat", 4096), file("x.log", 2048), file("LOST.DIR/123", 512), File(root, "empty").apply { mkdirs() })
         shadowOf(app.getSystemService(ActivityManager::class.java)).setMemoryInfo(
             ActivityManager.MemoryInfo().apply { totalMem = 4L shl 30; availMem = 1L shl 30 })
         NewScanEngine.instance.getResults().clear()
@@ -78,8 +79,8 @@ class PhoneJunkActivityTest {
         val rv = junk.findViewById<RecyclerView>(R.id.rcv_junk)
         until { rv.adapter != null }
         val mem = NewScanEngine.instance.getResults()[ScanCategory.CATEGORY_PROCESS]!![0].size
-        val sizes = mapOf("缓存垃圾" to "4.0KB", "垃圾文件" to "4.5KB", "安装包" to "2.9KB", "内存加速" to SizeFormatter.formatSize(mem))
-        assertEquals(SizeFormatter.formatSize(11704 + mem), junk.text(R.id.tv_junk_size) + junk.text(R.id.tv_junk_unit))
+        val sizes = mapOf("缓存垃圾" to "8.0KB", "垃圾文件" to "4.5KB", "安装包" to "2.9KB", "内存加速" to SizeFormatter.formatSize(mem))
+        assertEquals(SizeFormatter.formatSize(15800 + mem), junk.text(R.id.tv_junk_size) + junk.text(R.id.tv_junk_unit))
         assertEquals(4, rv.childCount)
         for ((name, size) in sizes) assertEquals(size, rv.row(name).findViewById<TextView>(R.id.tv_junk_group_size).text.toString())
         val clean = junk.findViewById<TextView>(R.id.tv_junk_clean)
@@ -91,14 +92,17 @@ class PhoneJunkActivityTest {
         for (name in sizes.keys) rv.row(name, true).performClick()
         rv.row("垃圾文件").performClick()
         rv.row("内存加速").performClick()
+        rv.row("缓存垃圾").performClick()
         rv.row("临时文件", true).performClick()
         rv.row("应用已使用内存", true).performClick()
-        assertEquals(9, rv.childCount)
+        // Unticking one app's cache leaves the app whose name only contains its name ticked.
+        rv.row("com.demo.app", true).performClick()
+        assertEquals(11, rv.childCount)
         assertEquals("立即清理 10.4KB", junk.text(R.id.tv_junk_clean))
 
         clean.performClick()
         until { gone.none { it.exists() } }
-        assertTrue(kept.exists())
+        assertTrue(kept.all { it.exists() })
         val next = shadowOf(junk).nextStartedActivity
         assertEquals(PhoneCleanActivity::class.java.name, next.component!!.className)
         assertEquals(10680L, next.getLongExtra("junk_size", 0))

@@ -399,12 +399,12 @@ class WxCleanActivity : BaseActivity(), WxListener, View.OnClickListener {
     fun updateSelectionState(selected: Boolean, iv: ImageView) {
         iv.setImageResource(if (selected) R.mipmap.ic_checked else R.mipmap.ic_unchecked)
         // With nothing selected, the button shows a hint and stops accepting clicks. Selecting any
-        // category restores it.
+        // category restores it once the scan has found something to clean.
         val remaining = selectedStates.filter { it }
         if (remaining.isEmpty()) {
             findViewById<TextView>(id.tv_clean_wx).text = getString(R.string.wx_no_selected)
             findViewById<TextView>(id.tv_clean_wx).isClickable = false
-        } else {
+        } else if (totalSize > 0) {
             findViewById<TextView>(id.tv_clean_wx).isClickable = true
             findViewById<TextView>(id.tv_clean_wx).text = getString(R.string.wx_clean)
         }
