@@ -3,7 +3,6 @@ package app.sweep.scan
 import android.app.ActivityManager
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
-import android.content.pm.PackageStats
 import android.os.Environment
 import android.os.Looper
 import android.os.UserHandle
@@ -75,7 +74,7 @@ class ScannerRulesTest {
 
         done.clear()
         // This API level rejects the size query, so the last package finishes the category.
-        shadowOf(app.packageManager).addPackage(pkg("zz.demo").apply { applicationInfo.flags = ApplicationInfo.FLAG_INSTALLED }, PackageStats("zz.demo").apply { cacheSize = 2048 })
+        shadowOf(app.packageManager).installPackage(pkg("zz.demo"))
         ProcessCleaner(app).apply { setListener(recorder); finishScan() }
         SystemCacheScanner(app).setListener(recorder)
         shadowOf(Looper.getMainLooper()).idle()
