@@ -157,11 +157,11 @@ class HomeFragment : BaseLayoutFragment(), View.OnClickListener, AuthPermissionC
     override fun onDestroy() {
         super.onDestroy()
         job.cancel()
-        lav_main_bg.pauseAnimation()
-        iv_bottom_warn.setVisibility(View.GONE)
     }
 
     override fun onDestroyView() {
+        lav_main_bg.pauseAnimation()
+        iv_bottom_warn.setVisibility(View.GONE)
         super.onDestroyView()
         EventBus.getDefault().unregister(this)
     }

@@ -61,16 +61,15 @@ class WeatherFragment : BaseLayoutFragment() {
         context?.let {
             LocationUtils.instance.requestForecast(it) { bean ->
                 if (bean != null) {
-                    // Any exception, including a short date string or an empty forecast list at
-                    // index 0 below, shows the failure toast, leaving whichever views were already
-                    // filled and the rest unchanged.
+                    // Any exception, such as a short date string below, shows the failure toast,
+                    // leaving whichever views were already filled and the rest unchanged.
                     try {
-                        // Reads index 0 before the size checks below, so an empty forecast list
-                        // throws here and none of the day rows are shown or hidden.
+                        // An empty forecast list leaves today's values blank and hides every
+                        // day row below.
                         tvTodayTemp.text =
-                            "${bean.forecastResult.weatherForecast[0].dayTemp}°"
+                            "${bean.forecastResult.weatherForecast.getOrNull(0)?.dayTemp ?: ""}°"
                         tvTodayWeather.text =
-                            bean.forecastResult.weatherForecast[0].dayWeather
+                            bean.forecastResult.weatherForecast.getOrNull(0)?.dayWeather
                         tvCity.text = bean.weatherForecastQuery.city
                         val reportTime = bean.forecastResult.reportTime
                         // Keeps everything from index 10 on, so the text before index 10 (a date
@@ -80,9 +79,9 @@ class WeatherFragment : BaseLayoutFragment() {
                         tvReportTime.text = "$subTime" + "发布"
 
                         tvWindPower.text =
-                            bean.forecastResult.weatherForecast[0].dayWindPower + "级"
+                            (bean.forecastResult.weatherForecast.getOrNull(0)?.dayWindPower ?: "") + "级"
                         tvWindDirection.text =
-                            bean.forecastResult.weatherForecast[0].dayWindDirection + "风"
+                            (bean.forecastResult.weatherForecast.getOrNull(0)?.dayWindDirection ?: "") + "风"
                         // Air quality is not fetched; a label is picked at random
                         if (Random().nextBoolean()) {
                             tvAirQuality.text = "优"

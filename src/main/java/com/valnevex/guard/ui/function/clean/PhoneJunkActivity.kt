@@ -198,8 +198,9 @@ class PhoneJunkActivity : BaseActivity(), ScanCallback2, JunkChangeListener, Vie
 
 
     /**
-     * Only groups whose isExpanded is false are reconciled here. Every item in the other groups
-     * keeps the isSelected flag set in showTotalJunkSize, so all of it is collected.
+     * Only groups whose isExpanded (the group's check flag, cleared by unticking any of its items)
+     * is false are reconciled here. Every item in the other groups keeps the isSelected flag set in
+     * showTotalJunkSize, so all of it is collected.
      */
     fun cleanSelectedJunk() {
         // junkSize is 0 either when nothing is checked or when onJunkChanged has not run yet. In
