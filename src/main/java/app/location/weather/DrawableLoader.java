@@ -16,15 +16,13 @@ public final class DrawableLoader {
      * 根据id获取drawable,该方法可以同时处理版本兼容问题
      */
     @NotNull
-    public static Drawable getDrawable2(int id) {
+    public static Drawable getDrawable(int id) {
         // From Lollipop onward the theme-aware overload is used with a null theme; older versions
         // use the single-argument call.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            Drawable drawable = App.Companion.getAppContext().getResources().getDrawable(id, null);
-            return drawable;
+            return App.Companion.getAppContext().getResources().getDrawable(id, null);
         } else {
-            Drawable drawable2 = App.Companion.getAppContext().getResources().getDrawable(id);
-            return drawable2;
+            return App.Companion.getAppContext().getResources().getDrawable(id);
         }
     }
 }

@@ -47,13 +47,13 @@ class LocationUtils {
     }
 
     fun requestLocation(context: Context, action: (GeoLocationBean?) -> Unit) {
-        val locationPermission =
+        val fineLocationPermission =
             ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION);
-        val locationPermission1 =
+        val coarseLocationPermission =
             ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)
         // The request goes ahead when either fine or coarse permission is granted. Only when both
         // are denied does the caller get an empty bean instead of null.
-        if (locationPermission != PackageManager.PERMISSION_GRANTED && locationPermission1 != PackageManager.PERMISSION_GRANTED) {
+        if (fineLocationPermission != PackageManager.PERMISSION_GRANTED && coarseLocationPermission != PackageManager.PERMISSION_GRANTED) {
             action(GeoLocationBean())
         } else {
             //初始化定位
@@ -82,13 +82,13 @@ class LocationUtils {
     }
 
     public fun requestLiveWeather(context: Context, action: (WeatherBean?) -> Unit){
-        val locationPermission =
+        val fineLocationPermission =
             ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION);
-        val locationPermission1 =
+        val coarseLocationPermission =
             ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)
         // Unlike requestLocation, a permission failure here reports null rather than an empty
         // bean.
-        if (locationPermission != PackageManager.PERMISSION_GRANTED && locationPermission1 != PackageManager.PERMISSION_GRANTED) {
+        if (fineLocationPermission != PackageManager.PERMISSION_GRANTED && coarseLocationPermission != PackageManager.PERMISSION_GRANTED) {
             action(null)
         } else{
             requestLocation(context){ location ->
@@ -132,11 +132,11 @@ class LocationUtils {
     }
 
     public fun requestForecast(context: Context, action: (LocalWeatherForecastResult?) -> Unit){
-        val locationPermission =
+        val fineLocationPermission =
             ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION);
-        val locationPermission1 =
+        val coarseLocationPermission =
             ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)
-        if (locationPermission != PackageManager.PERMISSION_GRANTED && locationPermission1 != PackageManager.PERMISSION_GRANTED) {
+        if (fineLocationPermission != PackageManager.PERMISSION_GRANTED && coarseLocationPermission != PackageManager.PERMISSION_GRANTED) {
             action(null)
         } else{
             requestLocation(context){ location ->

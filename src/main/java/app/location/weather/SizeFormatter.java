@@ -1,7 +1,5 @@
 package app.location.weather;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import java.text.DecimalFormat;
 
 import org.jetbrains.annotations.NotNull;
@@ -21,15 +19,15 @@ public final class SizeFormatter {
         if (size == null || size.longValue() == 0L) {
             return "0B";
         } else if (size.longValue() < 1024L) {
-            return Intrinsics.stringPlus(df.format((double) size), "B");
+            return df.format((double) size) + "B";
         } else if (size.longValue() < 1048576L) {
             // Thresholds are powers of 1024, e.g. 1536 gives "1.5KB" and 1048576 gives "1.0MB".
-            return Intrinsics.stringPlus(df.format((double) size / 1024), "KB");
+            return df.format((double) size / 1024) + "KB";
         } else if (size.longValue() < 1073741824L) {
-            return Intrinsics.stringPlus(df.format((double) size / 1048576), "MB");
+            return df.format((double) size / 1048576) + "MB";
         } else {
             // Anything of 1 GB or more stays in GB, e.g. 2 TB gives "2048.0GB".
-            return Intrinsics.stringPlus(df.format((double) size / 1073741824), "GB");
+            return df.format((double) size / 1073741824) + "GB";
         }
     }
 
@@ -39,17 +37,13 @@ public final class SizeFormatter {
         if (size == null || size.longValue() == 0L) {
             return new String[]{"0", "B"};
         } else if (size.longValue() < 1024L) {
-            String format = df.format((double) size);
-            return new String[]{format, "B"};
+            return new String[]{df.format((double) size), "B"};
         } else if (size.longValue() < 1048576L) {
-            String format2 = df.format((double) size / 1024);
-            return new String[]{format2, "KB"};
+            return new String[]{df.format((double) size / 1024), "KB"};
         } else if (size.longValue() < 1073741824L) {
-            String format3 = df.format((double) size / 1048576);
-            return new String[]{format3, "MB"};
+            return new String[]{df.format((double) size / 1048576), "MB"};
         } else {
-            String format4 = df.format((double) size / 1073741824);
-            return new String[]{format4, "GB"};
+            return new String[]{df.format((double) size / 1073741824), "GB"};
         }
     }
 }

@@ -79,16 +79,13 @@ public final class RiskAdapter extends RecyclerView.Adapter<RiskAdapter.ViewHold
         
         public ViewHolder(@NotNull View view) {
             super(view);
-            View titleViewTemp = view.findViewById(R.id.tv_risk_title);
             // The layout must contain these ids as TextViews; otherwise the cast fails or a null
             // is stored in a field marked NotNull.
-            titleView = (TextView) titleViewTemp;
+            titleView = view.findViewById(R.id.tv_risk_title);
             
-            View descViewTemp = view.findViewById(R.id.tv_risk_desc);
-            descView = (TextView) descViewTemp;
+            descView = view.findViewById(R.id.tv_risk_desc);
             
-            View actionViewTemp = view.findViewById(R.id.tv_risk_action);
-            actionView = (TextView) actionViewTemp;
+            actionView = view.findViewById(R.id.tv_risk_action);
         }
         
         @NotNull

@@ -44,7 +44,7 @@ class RiskCheckPresenter(view: RiskCallback) : CallbackHolder<RiskCallback>(view
 
         //WIFI风险
         if (isConnectedWifiInsecure()) {
-            risks.add(RiskItem(appContext.getString(R.string.wifi_risk_title, getConnectedWifiSsid2()),
+            risks.add(RiskItem(appContext.getString(R.string.wifi_risk_title, getConnectedWifiSsid()),
                     appContext.getString(R.string.wifi_risk_content),
                     appContext.getString(R.string.to_be_fix),
                     2))
@@ -81,7 +81,7 @@ class RiskCheckPresenter(view: RiskCallback) : CallbackHolder<RiskCallback>(view
         val clipboard = appContext.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         clipboard.setPrimaryClip(ClipData.newPlainText("Lable", ""))
     }
-    fun getConnectedWifiSsid2(): String {
+    fun getConnectedWifiSsid(): String {
         val ctx = App.instance.applicationContext
         val wifiManager = ctx.getSystemService(Context.WIFI_SERVICE) as WifiManager
         val info = wifiManager.connectionInfo
@@ -187,7 +187,7 @@ class RiskCheckPresenter(view: RiskCallback) : CallbackHolder<RiskCallback>(view
             val ctx = App.instance.applicationContext
             val wifiManager = ctx.getSystemService(Context.WIFI_SERVICE) as WifiManager
             val mResults = wifiManager.scanResults
-            val connectedSsid = getConnectedWifiSsid2()
+            val connectedSsid = getConnectedWifiSsid()
             var secured = true
             // With no known SSID the Wi-Fi counts as secured, and no risk is reported.
             if (connectedSsid.isNotEmpty()) {

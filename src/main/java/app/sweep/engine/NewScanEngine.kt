@@ -1,7 +1,7 @@
 package app.sweep.engine
 
 import android.os.Handler
-import app.sweep.scan.ScanCallback2
+import app.sweep.scan.ScanEngineListener
 import com.valnevex.guard.app.App
 import com.valnevex.guard.sweep.model.ScanCategory
 import com.valnevex.guard.sweep.model.ScanItem
@@ -24,7 +24,7 @@ class NewScanEngine {
      * touched instance.
      */
     internal val handler = Handler()
-    internal val listeners = CopyOnWriteArrayList<ScanCallback2>()
+    internal val listeners = CopyOnWriteArrayList<ScanEngineListener>()
     private val tasks = ArrayList<ScanTask>()
 
     @Synchronized
@@ -35,7 +35,7 @@ class NewScanEngine {
         this
     )
 
-    fun addListener(listener: ScanCallback2) {
+    fun addListener(listener: ScanEngineListener) {
         if (!listeners.contains(listener)) {
             listeners.add(listener)
             // A listener added after a finished scan gets the stored results at once instead of
@@ -78,7 +78,7 @@ class NewScanEngine {
     }
 
 
-    fun removeListener(listener: ScanCallback2) {
+    fun removeListener(listener: ScanEngineListener) {
         listeners.remove(listener)
     }
 

@@ -47,15 +47,14 @@ class SystemCacheScanner(var context: Context) : ScanTask(ScanCategory.CATEGORY_
                 } else {
                     // Items without a path stand for the system cache, freed through reflection
                     try {
-                        val packageManager2 = PackageInfoHelper.getInstance().packageManager
-                        val method = packageManager2::class.java.getMethod(
+                        val method = packageManager::class.java.getMethod(
                             "freeStorageAndNotify",
                             Long::class.javaPrimitiveType,
                             IPackageDataObserver::class.java
                         )
                         // Long.MAX_VALUE asks to free as much cache space as possible rather than
                         // a set amount.
-                        method.invoke(packageManager2, Long.MAX_VALUE, CacheClearObserver())
+                        method.invoke(packageManager, Long.MAX_VALUE, CacheClearObserver())
                     } catch (e: Exception) {
                     }
                 }
@@ -151,7 +150,7 @@ class SystemCacheScanner(var context: Context) : ScanTask(ScanCategory.CATEGORY_
             scanItem.description = SYSTEM_CACHE_PKG
             scanItem.label = context.getString(R.string.system_cache)
             if (loadIcons) {
-                scanItem.icon = DrawableLoader.getDrawable2(R.mipmap.ic_launcher)
+                scanItem.icon = DrawableLoader.getDrawable(R.mipmap.ic_launcher)
             }
         } else {
             scanItem.description = pkg

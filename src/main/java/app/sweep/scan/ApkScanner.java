@@ -81,7 +81,7 @@ public final class ApkScanner extends BaseScanner {
             for (ScanItem item : iterable) {
                 sizes.add(item.getSize());
             }
-            listener.onCategoryDone(category, items, kotlin.collections.CollectionsKt.sumOfLong(sizes));
+            listener.onCategoryDone(category, items, CollectionsKt.sumOfLong(sizes));
         }
     }
 }

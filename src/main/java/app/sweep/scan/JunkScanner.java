@@ -64,9 +64,9 @@ public final class JunkScanner extends BaseScanner {
             if (names.length == 0) {
                 isEmpty = true;
             }
-            if (!Intrinsics.areEqual((Object)isEmpty, (Object)true)) return false;
+            if (!Intrinsics.areEqual(isEmpty, true)) return false;
             // Name comparison is exact, so "Download" and "download" are both listed separately.
-            if (!ArraysKt.contains((String[])this.ignoredDirNames, (Object)file.getName())) {
+            if (!ArraysKt.contains(this.ignoredDirNames, file.getName())) {
                 this.addItem(file, this.emptyDirs);
             }
             return false;
@@ -79,7 +79,7 @@ public final class JunkScanner extends BaseScanner {
             return false;
         }
         // Numbered leftovers from file system repair
-        if (StringsKt.contains(path, "/LOST.DIR/", false) && TextUtils.isDigitsOnly((CharSequence)file.getName())) {
+        if (StringsKt.contains(path, "/LOST.DIR/", false) && TextUtils.isDigitsOnly(file.getName())) {
             this.addItem(file, this.uselessFiles);
             return false;
         }
@@ -98,12 +98,12 @@ public final class JunkScanner extends BaseScanner {
             return;
         }
         ArrayList logList = this.logFiles;
-        ArrayList logSizes = new ArrayList(CollectionsKt.collectionSizeOrDefault((Iterable)logList, 10));
+        ArrayList logSizes = new ArrayList(CollectionsKt.collectionSizeOrDefault(logList, 10));
         Iterator iterator = logList.iterator();
         while (iterator.hasNext()) {
             logSizes.add(((ScanItem)iterator.next()).getSize());
         }
-        long logSize = kotlin.collections.CollectionsKt.sumOfLong((Collection)logSizes);
+        long logSize = CollectionsKt.sumOfLong(logSizes);
         // A bucket whose sizes sum to zero gets no group item and stays out of the listener's
         // result.
         if (logSize != 0L) {
@@ -114,71 +114,71 @@ public final class JunkScanner extends BaseScanner {
             // group.
             scanItem.setChildren(this.logFiles);
             scanItem.setSize(logSize);
-            scanItem.setIcon(DrawableLoader.getDrawable2(R.mipmap.ic_junk_log));
+            scanItem.setIcon(DrawableLoader.getDrawable(R.mipmap.ic_junk_log));
             this.getItems().add(scanItem);
         }
         ArrayList tempList = this.tempFiles;
-        ArrayList tempSizes = new ArrayList(CollectionsKt.collectionSizeOrDefault((Iterable)tempList, 10));
+        ArrayList tempSizes = new ArrayList(CollectionsKt.collectionSizeOrDefault(tempList, 10));
         Iterator tempIterator = tempList.iterator();
         while (tempIterator.hasNext()) {
             tempSizes.add(((ScanItem)tempIterator.next()).getSize());
         }
-        if (kotlin.collections.CollectionsKt.sumOfLong((Collection)tempSizes) != 0L) {
+        if (CollectionsKt.sumOfLong(tempSizes) != 0L) {
             ScanItem scanItem = new ScanItem();
             scanItem.setLabel(this.getContext().getString(R.string.junk_temp));
             scanItem.setCategory(this.getCategory());
             scanItem.setChildren(this.tempFiles);
             ArrayList children = this.tempFiles;
-            ArrayList childSizes = new ArrayList(CollectionsKt.collectionSizeOrDefault((Iterable)children, 10));
+            ArrayList childSizes = new ArrayList(CollectionsKt.collectionSizeOrDefault(children, 10));
             Iterator childIterator = children.iterator();
             while (childIterator.hasNext()) {
                 childSizes.add(((ScanItem)childIterator.next()).getSize());
             }
-            scanItem.setSize(kotlin.collections.CollectionsKt.sumOfLong((Collection)childSizes));
-            scanItem.setIcon(DrawableLoader.getDrawable2(R.mipmap.ic_junk_temp));
+            scanItem.setSize(CollectionsKt.sumOfLong(childSizes));
+            scanItem.setIcon(DrawableLoader.getDrawable(R.mipmap.ic_junk_temp));
             this.getItems().add(scanItem);
         }
         ArrayList emptyList = this.emptyDirs;
-        ArrayList emptySizes = new ArrayList(CollectionsKt.collectionSizeOrDefault((Iterable)emptyList, 10));
+        ArrayList emptySizes = new ArrayList(CollectionsKt.collectionSizeOrDefault(emptyList, 10));
         Iterator emptyIterator = emptyList.iterator();
         while (emptyIterator.hasNext()) {
             emptySizes.add(((ScanItem)emptyIterator.next()).getSize());
         }
-        if (kotlin.collections.CollectionsKt.sumOfLong((Collection)emptySizes) != 0L) {
+        if (CollectionsKt.sumOfLong(emptySizes) != 0L) {
             ScanItem scanItem = new ScanItem();
             scanItem.setLabel(this.getContext().getString(R.string.junk_empty));
             scanItem.setCategory(this.getCategory());
             scanItem.setChildren(this.emptyDirs);
             ArrayList children = this.emptyDirs;
-            ArrayList childSizes = new ArrayList(CollectionsKt.collectionSizeOrDefault((Iterable)children, 10));
+            ArrayList childSizes = new ArrayList(CollectionsKt.collectionSizeOrDefault(children, 10));
             Iterator childIterator = children.iterator();
             while (childIterator.hasNext()) {
                 childSizes.add(((ScanItem)childIterator.next()).getSize());
             }
-            scanItem.setSize(kotlin.collections.CollectionsKt.sumOfLong((Collection)childSizes));
-            scanItem.setIcon(DrawableLoader.getDrawable2(R.mipmap.ic_junk_empty));
+            scanItem.setSize(CollectionsKt.sumOfLong(childSizes));
+            scanItem.setIcon(DrawableLoader.getDrawable(R.mipmap.ic_junk_empty));
             this.getItems().add(scanItem);
         }
         ArrayList uselessList = this.uselessFiles;
-        ArrayList uselessSizes = new ArrayList(CollectionsKt.collectionSizeOrDefault((Iterable)uselessList, 10));
+        ArrayList uselessSizes = new ArrayList(CollectionsKt.collectionSizeOrDefault(uselessList, 10));
         Iterator uselessIterator = uselessList.iterator();
         while (uselessIterator.hasNext()) {
             uselessSizes.add(((ScanItem)uselessIterator.next()).getSize());
         }
-        if (kotlin.collections.CollectionsKt.sumOfLong((Collection)uselessSizes) != 0L) {
+        if (CollectionsKt.sumOfLong(uselessSizes) != 0L) {
             ScanItem scanItem = new ScanItem();
             scanItem.setLabel(this.getContext().getString(R.string.junk_useless));
             scanItem.setCategory(this.getCategory());
             scanItem.setChildren(this.uselessFiles);
             ArrayList children = this.uselessFiles;
-            ArrayList childSizes = new ArrayList(CollectionsKt.collectionSizeOrDefault((Iterable)children, 10));
+            ArrayList childSizes = new ArrayList(CollectionsKt.collectionSizeOrDefault(children, 10));
             Iterator childIterator = children.iterator();
             while (childIterator.hasNext()) {
                 childSizes.add(((ScanItem)childIterator.next()).getSize());
             }
-            scanItem.setSize(kotlin.collections.CollectionsKt.sumOfLong((Collection)childSizes));
+            scanItem.setSize(CollectionsKt.sumOfLong(childSizes));
             // This group uses the launcher icon rather than a bucket-specific one.
-            scanItem.setIcon(DrawableLoader.getDrawable2(R.mipmap.ic_launcher));
+            scanItem.setIcon(DrawableLoader.getDrawable(R.mipmap.ic_launcher));
             this.getItems().add(scanItem);
         }
         ScanListener scanListener = this.getListener();
@@ -191,7 +191,7 @@ public final class JunkScanner extends BaseScanner {
         while (itemIterator.hasNext()) {
             collection.add(((ScanItem)itemIterator.next()).getSize());
         }
-        scanListener.onCategoryDone(scanCategory, resultItems, kotlin.collections.CollectionsKt.sumOfLong(collection));
+        scanListener.onCategoryDone(scanCategory, resultItems, CollectionsKt.sumOfLong(collection));
     }
 
     /**

@@ -31,34 +31,34 @@ public final class VideoCleanAdapter extends BaseQuickAdapter<VideoItemBean, Bas
     public void convert(@NotNull BaseViewHolder holder, @NotNull VideoItemBean item) {
         // Each view is looked up nullable, so a layout without that id just skips that field
         // instead of crashing.
-        TextView viewOrNull = (TextView) holder.getViewOrNull(R.id.tv_app_name);
-        if (viewOrNull != null) {
-            viewOrNull.setText(item.getName());
+        TextView tvName = holder.getViewOrNull(R.id.tv_app_name);
+        if (tvName != null) {
+            tvName.setText(item.getName());
         }
-        TextView viewOrNull2 = (TextView) holder.getViewOrNull(R.id.tv_app_size);
-        if (viewOrNull2 != null) {
-            viewOrNull2.setText(SizeFormatter.INSTANCE.formatSize(item.getSize()));
+        TextView tvSize = holder.getViewOrNull(R.id.tv_app_size);
+        if (tvSize != null) {
+            tvSize.setText(SizeFormatter.INSTANCE.formatSize(item.getSize()));
         }
-        ImageView viewOrNull3 = (ImageView) holder.getViewOrNull(R.id.iv_app_icon);
-        if (viewOrNull3 != null) {
+        ImageView ivIcon = holder.getViewOrNull(R.id.iv_app_icon);
+        if (ivIcon != null) {
             // Icons load through the application context, not the row's, and are clipped with a
             // corner value of 6.
             Glide.with(App.Companion.getAppContext())
                 .load(item.getIcon())
                 .apply(RequestOptions.bitmapTransform(new RoundedCorners(6)))
-                .into(viewOrNull3);
+                .into(ivIcon);
         }
         // Both branches set the check image, because a recycled row still shows the previous
         // item's state.
         if (item.isChecked()) {
-            ImageView viewOrNull4 = (ImageView) holder.getViewOrNull(R.id.iv_check_item);
-            if (viewOrNull4 != null) {
-                viewOrNull4.setImageResource(R.mipmap.ic_checked);
+            ImageView ivCheck = holder.getViewOrNull(R.id.iv_check_item);
+            if (ivCheck != null) {
+                ivCheck.setImageResource(R.mipmap.ic_checked);
             }
         } else {
-            ImageView viewOrNull5 = (ImageView) holder.getViewOrNull(R.id.iv_check_item);
-            if (viewOrNull5 != null) {
-                viewOrNull5.setImageResource(R.mipmap.ic_unchecked);
+            ImageView ivCheck = holder.getViewOrNull(R.id.iv_check_item);
+            if (ivCheck != null) {
+                ivCheck.setImageResource(R.mipmap.ic_unchecked);
             }
         }
     }

@@ -88,7 +88,7 @@ class ScannerRulesTest {
         apk("b.apk")
         val added = HashMap<ScanCategory, Long>()
         var results: HashMap<ScanCategory, ArrayList<ScanItem>>? = null
-        val listener = object : ScanCallback2 {
+        val listener = object : ScanEngineListener {
             override fun onPath(path: String) {}
             override fun onResults(hashMap: HashMap<ScanCategory, ArrayList<ScanItem>>) { results = hashMap }
             override fun onProgress(progress: Float) {}

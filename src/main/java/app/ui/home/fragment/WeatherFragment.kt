@@ -92,9 +92,9 @@ class WeatherFragment : BaseLayoutFragment() {
 
                         if (bean.forecastResult.weatherForecast.size >= 1) {
                             llDay1.visibility = View.VISIBLE
-                            val bean1 = bean.forecastResult.weatherForecast[0]
+                            val dayForecast = bean.forecastResult.weatherForecast[0]
 
-                            val date = bean1.date
+                            val date = dayForecast.date
 
                             // Drops the first five characters, so a date of the form 2024-05-01
                             // shows as 05-01; a shorter date throws and aborts the rest of this
@@ -103,13 +103,13 @@ class WeatherFragment : BaseLayoutFragment() {
 
                             tvDay1Date.text = "$substring"
 
-                            tvDay1NightTemp.text ="${ bean1.nightTemp}°"
+                            tvDay1NightTemp.text ="${ dayForecast.nightTemp}°"
 
-                            ivDay1Weather.setBackground(resources.getDrawable(getWeatherIcon(bean1.dayWeather)))
+                            ivDay1Weather.setBackground(resources.getDrawable(getWeatherIcon(dayForecast.dayWeather)))
 
-                            tvDay1DayTemp.text = "${bean1.dayTemp}°"
+                            tvDay1DayTemp.text = "${dayForecast.dayTemp}°"
 
-                            tvDay1Weather.text = bean1.dayWeather
+                            tvDay1Weather.text = dayForecast.dayWeather
 
 
                         } else {
@@ -127,21 +127,21 @@ class WeatherFragment : BaseLayoutFragment() {
                         // are ignored.
                         if (bean.forecastResult.weatherForecast.size >= 2) {
                             llDay2.visibility = View.VISIBLE
-                            val bean1 = bean.forecastResult.weatherForecast[1]
+                            val dayForecast = bean.forecastResult.weatherForecast[1]
 
-                            val date = bean1.date
+                            val date = dayForecast.date
 
                             val substring = date.substring(5)
 
                             tvDay2Date.text = "$substring"
 
-                            tvDay2NightTemp.text ="${bean1.nightTemp}°"
+                            tvDay2NightTemp.text ="${dayForecast.nightTemp}°"
 
-                            ivDay2Weather.setBackground(resources.getDrawable(getWeatherIcon(bean1.dayWeather)))
+                            ivDay2Weather.setBackground(resources.getDrawable(getWeatherIcon(dayForecast.dayWeather)))
 
-                            tvDay2DayTemp.text = "${bean1.dayTemp}°"
+                            tvDay2DayTemp.text = "${dayForecast.dayTemp}°"
 
-                            tvDay2Weather.text = bean1.dayWeather
+                            tvDay2Weather.text = dayForecast.dayWeather
 
 
                         } else {
@@ -154,21 +154,21 @@ class WeatherFragment : BaseLayoutFragment() {
 
                         if (bean.forecastResult.weatherForecast.size >= 3) {
                             llDay3.visibility = View.VISIBLE
-                            val bean1 = bean.forecastResult.weatherForecast[2]
+                            val dayForecast = bean.forecastResult.weatherForecast[2]
 
-                            val date = bean1.date
+                            val date = dayForecast.date
 
                             val substring = date.substring(5)
 
                             tvDay3Date.text = "$substring"
 
-                            tvDay3NightTemp.text = "${bean1.nightTemp}°"
+                            tvDay3NightTemp.text = "${dayForecast.nightTemp}°"
 
-                            ivDay3Weather.setBackground(resources.getDrawable(getWeatherIcon(bean1.dayWeather)))
+                            ivDay3Weather.setBackground(resources.getDrawable(getWeatherIcon(dayForecast.dayWeather)))
 
-                            tvDay3DayTemp.text = "${bean1.dayTemp}°"
+                            tvDay3DayTemp.text = "${dayForecast.dayTemp}°"
 
-                            tvDay3Weather.text = bean1.dayWeather
+                            tvDay3Weather.text = dayForecast.dayWeather
 
 
                         } else {
@@ -181,27 +181,27 @@ class WeatherFragment : BaseLayoutFragment() {
 
                         if (bean.forecastResult.weatherForecast.size >= 4) {
                             llDay4.visibility = View.VISIBLE
-                            val bean1 = bean.forecastResult.weatherForecast[3]
+                            val dayForecast = bean.forecastResult.weatherForecast[3]
 
 
                             // Only the fourth row sets a week label; an unknown week code gives an
                             // empty label.
-                            tvDay4Week.text = "${getWeekName(bean1.week)}"
+                            tvDay4Week.text = "${getWeekName(dayForecast.week)}"
 
-                            val date = bean1.date
+                            val date = dayForecast.date
 
                             val substring = date.substring(5)
 
 
                             tvDay4Date.text = "$substring"
 
-                            tvDay4NightTemp.text = "${bean1.nightTemp}°"
+                            tvDay4NightTemp.text = "${dayForecast.nightTemp}°"
 
-                            ivDay4Weather.setBackground(resources.getDrawable(getWeatherIcon(bean1.dayWeather)))
+                            ivDay4Weather.setBackground(resources.getDrawable(getWeatherIcon(dayForecast.dayWeather)))
 
-                            tvDay4DayTemp.text ="${ bean1.dayTemp}°"
+                            tvDay4DayTemp.text ="${ dayForecast.dayTemp}°"
 
-                            tvDay4Weather.text = bean1.dayWeather
+                            tvDay4Weather.text = dayForecast.dayWeather
                         } else {
 
 

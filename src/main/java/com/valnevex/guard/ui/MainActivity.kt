@@ -49,22 +49,22 @@ class MainActivity : BaseActivity() {
         when (fragment) {
             is HomeFragment -> {
                 title.setText("加速")
-                icon.background = DrawableLoader.getDrawable2(com.gao.gao.purify.R.drawable.main_tab_clean)
+                icon.background = DrawableLoader.getDrawable(com.gao.gao.purify.R.drawable.main_tab_clean)
             }
 
             is BatteryHomeFragment -> {
                 title.setText("电池")
-                icon.background = DrawableLoader.getDrawable2(com.gao.gao.purify.R.drawable.main_tab_battery)
+                icon.background = DrawableLoader.getDrawable(com.gao.gao.purify.R.drawable.main_tab_battery)
             }
 
             is MagnifierFragment -> {
                 title.setText("放大镜")
-                icon.background = DrawableLoader.getDrawable2(com.gao.gao.purify.R.drawable.main_tab_search)
+                icon.background = DrawableLoader.getDrawable(com.gao.gao.purify.R.drawable.main_tab_search)
             }
 
             is WeatherFragment -> {
                 title.setText("天气")
-                icon.background = DrawableLoader.getDrawable2(com.gao.gao.purify.R.drawable.main_tab_weather)
+                icon.background = DrawableLoader.getDrawable(com.gao.gao.purify.R.drawable.main_tab_weather)
             }
         }
 

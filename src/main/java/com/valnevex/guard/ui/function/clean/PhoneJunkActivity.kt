@@ -6,7 +6,7 @@ import app.junk.adapter.JunkGroupItem
 import app.junk.adapter.JunkMultiAdapter
 import app.junk.adapter.JunkChangeListener
 import app.junk.adapter.JunkDetailItem
-import app.sweep.scan.ScanCallback2
+import app.sweep.scan.ScanEngineListener
 import app.sweep.engine.NewScanEngine
 import app.location.weather.SizeFormatter
 import app.location.weather.StatusBarHelper
@@ -28,7 +28,7 @@ import com.valnevex.guard.sweep.model.ScanCategory
 import com.valnevex.guard.sweep.model.ScanItem
 import com.valnevex.guard.ui.function.PhoneCleanActivity
 
-class PhoneJunkActivity : BaseActivity(), ScanCallback2, JunkChangeListener, View.OnClickListener {
+class PhoneJunkActivity : BaseActivity(), ScanEngineListener, JunkChangeListener, View.OnClickListener {
 
     var junkSize: Long = 0
     lateinit var tvJunkSize: TextView

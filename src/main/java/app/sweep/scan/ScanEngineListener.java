@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Callback for a scan that reports per-category item and group sizes plus a grand total.
  */
-public interface ScanCallback2 {
+public interface ScanEngineListener {
     public void onPath(@NotNull String path);
 
     public void onResults(@NotNull HashMap<ScanCategory, ArrayList<ScanItem>> hashMap);
