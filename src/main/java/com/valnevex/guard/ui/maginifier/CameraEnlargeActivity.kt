@@ -1,7 +1,7 @@
 package com.valnevex.guard.ui.maginifier
 
-import app.display.brightness.util.getWindowBrightness
-import app.display.brightness.util.setWindowBrightness
+import com.blankj.utilcode.util.BrightnessUtils.getWindowBrightness
+import com.blankj.utilcode.util.BrightnessUtils.setWindowBrightness
 
 import android.content.Intent
 import android.graphics.Bitmap

@@ -1,7 +1,7 @@
 package com.valnevex.guard.ui.maginifier
 
 import app.core.callback.BaseActivity
-import app.display.brightness.util.setWindowBrightness
+import com.blankj.utilcode.util.BrightnessUtils.setWindowBrightness
 import app.location.weather.ColorResolver
 import app.location.weather.StatusBarHelper
 

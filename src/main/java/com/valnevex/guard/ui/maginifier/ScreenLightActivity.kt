@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.core.callback.BaseActivity
-import app.display.brightness.util.BrightnessHelper
+import com.blankj.utilcode.util.BrightnessUtils
 import app.location.weather.ColorResolver
 import app.location.weather.StatusBarHelper
 import com.gao.gao.purify.R
@@ -28,7 +28,7 @@ class ScreenLightActivity : BaseActivity() {
         StatusBarHelper.setStatusBarColor(this, ColorResolver.resolveColor(this, R.color.color_151515), false)
         // Read once at creation, so the brightness restored by the toggle is whatever it was when
         // the page opened.
-        val originBright =  BrightnessHelper.getWindowBrightness(window).toInt()
+        val originBright = BrightnessUtils.getWindowBrightness(window)
         findViewById<ImageView>(GuardR.id.iv_light_switch).setOnClickListener {
 
             // Each tap switches both the background and the status bar together, so the two always
@@ -39,7 +39,7 @@ class ScreenLightActivity : BaseActivity() {
                 findViewById<ConstraintLayout>(GuardR.id.cl_screen_light).setBackgroundResource(R.color.color_151515)
 
 
-                BrightnessHelper.setWindowBrightness(window, originBright)
+                BrightnessUtils.setWindowBrightness(window, originBright)
                 setLightMode(false)
 
             } else {
@@ -49,7 +49,7 @@ class ScreenLightActivity : BaseActivity() {
 
                 // 255 is the top of the 0 to 255 brightness range used here, setting this window
                 // to full brightness.
-                BrightnessHelper.setWindowBrightness(window, 255)
+                BrightnessUtils.setWindowBrightness(window, 255)
                 setLightMode(true)
 
             }
