@@ -98,16 +98,5 @@ public final class AppVersionStore extends ConfigStore {
 
       default void onStart() {
       }
-
-      /**
-       * Empty defaults for onNewUser and onStart; onUpgrade has none and must be implemented.
-       */
-      final class DefaultImpls {
-         public static void onNewUser(@NotNull Listener listener) {
-         }
-
-         public static void onStart(@NotNull Listener listener) {
-         }
-      }
    }
 }

@@ -16,12 +16,9 @@ public final class LegalLinks {
    static {
       // Runs once on first use of this class, so the app context must already be available by
       // then.
-      App.Companion companion = App.Companion;
       // Both URLs are read from string resources once and cached for the life of the process.
-      String termOfUse = companion.getAppContext().getString(R.string.term_of_use_url);
-      termOfUseUrl = termOfUse;
-      String privacyPolicy = companion.getAppContext().getString(R.string.privacy_policy_url);
-      privacyPolicyUrl = privacyPolicy;
+      termOfUseUrl = App.Companion.getAppContext().getString(R.string.term_of_use_url);
+      privacyPolicyUrl = App.Companion.getAppContext().getString(R.string.privacy_policy_url);
    }
 
    @NotNull

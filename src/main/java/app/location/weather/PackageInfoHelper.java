@@ -1,6 +1,5 @@
 package app.location.weather;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
 import kotlin.text.StringsKt;
@@ -21,7 +20,7 @@ import org.jetbrains.annotations.Nullable;
 public final class PackageInfoHelper {
 
     @NotNull
-    public static final Companion Companion = new Companion(null);
+    public static final Companion Companion = new Companion();
     @NotNull
     public static final PackageInfoHelper INSTANCE = new PackageInfoHelper();
 
@@ -49,7 +48,7 @@ public final class PackageInfoHelper {
             return null;
         }
         try {
-            PackageInfo packageInfo = getPackageManager().getPackageArchiveInfo(apkPath, 1);
+            PackageInfo packageInfo = getPackageManager().getPackageArchiveInfo(apkPath, PackageManager.GET_ACTIVITIES);
             // An archive that parses without application info yields null.
             if ((packageInfo == null ? null : packageInfo.applicationInfo) != null) {
                 appInfo = packageInfo.applicationInfo;
@@ -88,14 +87,13 @@ public final class PackageInfoHelper {
             isEmpty = true;
         }
         if (!isEmpty) {
-            String str = target;
             boolean startFlag = false;
             int startIndex = 0;
-            int endIndex = str.length() - 1;
+            int endIndex = target.length() - 1;
             while (startIndex <= endIndex) {
                 // Characters at or below the space character count as blank on both ends, as in
                 // String.trim; an all-blank label returns "".
-                boolean isBlank = Intrinsics.compare(str.charAt(!startFlag ? startIndex : endIndex), 32) <= 0;
+                boolean isBlank = Intrinsics.compare(target.charAt(!startFlag ? startIndex : endIndex), 32) <= 0;
                 if (!startFlag) {
                     if (!isBlank) {
                         startFlag = true;
@@ -108,15 +106,14 @@ public final class PackageInfoHelper {
                     endIndex--;
                 }
             }
-            String clearLabel = str.subSequence(startIndex, endIndex + 1).toString();
-            return clearLabel;
+            return target.subSequence(startIndex, endIndex + 1).toString();
         }
         try {
             Intent intent = pm.getLaunchIntentForPackage(info.packageName);
             if (intent != null) {
                 ComponentName activity = intent.getComponent();
                 if (activity != null) {
-                    result = pm.getActivityInfo(activity, 128);
+                    result = pm.getActivityInfo(activity, PackageManager.GET_META_DATA);
                 }
             }
             CharSequence appName = result != null ? result.loadLabel(pm) : null;
@@ -130,8 +127,7 @@ public final class PackageInfoHelper {
 
     @Nullable
     public final String getPackageNameFromApk(@NotNull String apkPath) {
-        ApplicationInfo applicationInfo;
-        applicationInfo = this.getApkInfo(apkPath);
+        ApplicationInfo applicationInfo = this.getApkInfo(apkPath);
         return applicationInfo == null ? null : applicationInfo.packageName;
     }
 
@@ -141,7 +137,7 @@ public final class PackageInfoHelper {
         synchronized(Reflection.getOrCreateKotlinClass(PackageInfoHelper.class)) {
             PackageManager pm = getPackageManager();
             try {
-                pm.getPackageInfo(packageName, 1);
+                pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             } catch (Exception ex) {
                 installed = false;
             }
@@ -150,11 +146,6 @@ public final class PackageInfoHelper {
     }
 
     public static final class Companion {
-        public Companion() {
-        }
-        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
-            this();
-        }
         @NotNull
         public final PackageInfoHelper getInstance() {
             return PackageInfoHelper.getInstance();

@@ -6,6 +6,7 @@ import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -13,12 +14,7 @@ import org.jetbrains.annotations.NotNull;
 public final class StatusBarHelper {
 
     @NotNull
-    public static final StatusBarHelper INSTANCE;
-
-    static {
-        StatusBarHelper statusBarHelper = new StatusBarHelper();
-        INSTANCE = statusBarHelper;
-    }
+    public static final StatusBarHelper INSTANCE = new StatusBarHelper();
 
     public static int getStatusBarHeight(Context context) {
         int result = 0;
@@ -43,16 +39,17 @@ public final class StatusBarHelper {
             int sdkInt = Build.VERSION.SDK_INT;
             Window window = activity.getWindow();
             View decorView = window.getDecorView();
-            // Integer.MIN_VALUE is the flag that lets the window draw the system bar backgrounds,
-            // needed before the status bar color can apply.
-            window.addFlags(Integer.MIN_VALUE);
+            // Lets the window draw the system bar backgrounds, needed before the status bar color
+            // can apply.
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(color);
             // The sdkInt check always holds inside this branch, so isDeep alone picks the value.
-            if (isDeep && sdkInt >= 23) {
-                // 9216 adds light status bar icons to the 1280 layout flags used otherwise.
-                decorView.setSystemUiVisibility(9216);
+            if (isDeep && sdkInt >= Build.VERSION_CODES.M) {
+                // Dark icons on a full-screen layout; the other branch keeps the stable layout flag
+                // instead.
+                decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             } else {
-                decorView.setSystemUiVisibility(1280);
+                decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             }
         } else {
 
@@ -61,8 +58,8 @@ public final class StatusBarHelper {
              */
             compatBackground = new View(activity);
             compatBackground.setBackgroundColor(color);
-            params = new ViewGroup.LayoutParams(-1, getStatusBarHeight(activity));
-            contentView = (ViewGroup) activity.findViewById(android.R.id.content);
+            params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getStatusBarHeight(activity));
+            contentView = activity.findViewById(android.R.id.content);
             // If the content view has no children, nothing is added and the color is not shown.
             if (contentView.getChildCount() > 0) {
                 View mChildOfContent = contentView.getChildAt(0);

@@ -8,12 +8,6 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class RiskItem {
 
-    /**
-     * The companion holds no members, so it exists only as a placeholder and carries no state.
-     */
-    @NotNull
-    public static final Companion Companion = new Companion();
-    
     @NotNull
     public final String title;
     
@@ -52,10 +46,5 @@ public final class RiskItem {
     
     public final int getType() {
         return this.type;
-    }
-    
-    public static final class Companion {
-        public Companion() {
-        }
     }
 }

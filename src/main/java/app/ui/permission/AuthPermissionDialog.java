@@ -56,11 +56,10 @@ public class AuthPermissionDialog extends DialogFragment implements View.OnClick
    }
 
    public void onResume() {
-      // Width and height of -1 are MATCH_PARENT; set in onResume because the dialog window exists
-      // by then.
+      // Set in onResume because the dialog window exists by then.
       android.view.WindowManager.LayoutParams params = this.getDialog().getWindow().getAttributes();
-      params.width = -1;
-      params.height = -1;
+      params.width = android.view.WindowManager.LayoutParams.MATCH_PARENT;
+      params.height = android.view.WindowManager.LayoutParams.MATCH_PARENT;
       this.getDialog().getWindow().setAttributes(params);
       super.onResume();
    }
