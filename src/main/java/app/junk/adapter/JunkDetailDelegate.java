@@ -86,9 +86,9 @@ public class JunkDetailDelegate extends NodeProvider {
             if (!isChecked) {
                 // The group counts as checked only when all compared items are checked; all
                 // unchecked also leads to false via the else branch.
-                groupParent.setExpanded(false);
+                groupParent.setChecked(false);
             } else {
-                groupParent.setExpanded(item.isChecked());
+                groupParent.setChecked(item.isChecked());
             }
 
         }

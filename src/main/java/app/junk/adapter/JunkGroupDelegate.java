@@ -66,9 +66,8 @@ public class JunkGroupDelegate extends NodeProvider {
         }
 
         TextView tvSize = holder.itemView.findViewById(R.id.tv_junk_group_size);
-        // isExpanded here is the group's check flag, and it drives both the check icon and the
-        // size colour.
-        if (node.isExpanded()) {
+        // The group's check flag drives both the check icon and the size colour.
+        if (node.isChecked()) {
             holder.setImageResource(R.id.iv_junk_group_checked, R.mipmap.icon_item_checked);
             tvSize.setTextColor(context.getResources().getColor(R.color.color_676DFF));
         } else {
@@ -92,11 +91,11 @@ public class JunkGroupDelegate extends NodeProvider {
                 JunkDetailItem detail = (JunkDetailItem) child;
                 // Children get the inverse of the old flag before the flag is toggled below;
                 // swapping these steps would leave children and group out of step.
-                detail.setChecked(!item.isExpanded());
+                detail.setChecked(!item.isChecked());
             }
         }
 
-        item.setExpanded(!item.isExpanded());
+        item.setChecked(!item.isChecked());
 
         // A full refresh, because each child row's icon changes as well as the group row.
         adapter.notifyDataSetChanged();

@@ -16,10 +16,9 @@ public class JunkGroupItem extends ExpandableNode {
     public long size;
     public List<TreeNode> children;
     /**
-     * expanded holds the group's checked state, not its open state; the delegates read the open
-     * state from isNodeExpanded.
+     * The group's checked state; the delegates read the open state from isNodeExpanded.
      */
-    public boolean expanded;
+    public boolean checked;
     
     @Nullable
     @Override
@@ -36,8 +35,8 @@ public class JunkGroupItem extends ExpandableNode {
         return name;
     }
     
-    public boolean isExpanded() {
-        return expanded;
+    public boolean isChecked() {
+        return checked;
     }
     
     public long getSize() {
@@ -48,8 +47,8 @@ public class JunkGroupItem extends ExpandableNode {
         this.children = children;
     }
     
-    public void setExpanded(boolean expanded) {
-        this.expanded = expanded;
+    public void setChecked(boolean checked) {
+        this.checked = checked;
     }
     
     public void setSize(long size) {

@@ -243,7 +243,7 @@ class SystemCacheScanner(var context: Context) : ScanTask(ScanCategory.CATEGORY_
             try {
                 // Newer APIs reject the hidden size query, so sizes are queried on API 28 and
                 // lower only; otherwise only the finally block can finish the category.
-                if (Build.VERSION.SDK_INT <= 28) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                     // Sizes arrive asynchronously in CacheSizeObserver
                     val method = PackageManager::class.java.getMethod(
                         "getPackageSizeInfo",

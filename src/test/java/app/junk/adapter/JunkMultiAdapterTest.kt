@@ -22,7 +22,7 @@ class JunkMultiAdapterTest {
         var changes = 0
         val adapter = JunkMultiAdapter { changes++ }
         val items = List(2) { JunkDetailItem().apply { setName("项$it"); isChecked = true } }
-        val group = JunkGroupItem().apply { setName("组"); setChildren(ArrayList<TreeNode>(items)); isExpanded = true }
+        val group = JunkGroupItem().apply { setName("组"); setChildren(ArrayList<TreeNode>(items)); isChecked = true }
         // A second open group with an unticked item must not change the first group's tick.
         val other = JunkGroupItem().apply { setName("另一组"); setChildren(arrayListOf<TreeNode>(JunkDetailItem())) }
         val rv = RecyclerView(activity).apply { layoutManager = LinearLayoutManager(activity); this.adapter = adapter }
@@ -33,7 +33,7 @@ class JunkMultiAdapterTest {
             val row = rv.findViewHolderForAdapterPosition(position)!!.itemView
             (if (id == null) row else row.findViewById<View>(id)).performClick()
         }
-        fun ticks() = listOf(group.isExpanded) + items.map { it.isChecked }
+        fun ticks() = listOf(group.isChecked) + items.map { it.isChecked }
 
         tap(0)
         tap(3)

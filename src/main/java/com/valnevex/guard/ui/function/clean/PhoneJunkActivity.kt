@@ -167,18 +167,18 @@ class PhoneJunkActivity : BaseActivity(), ScanEngineListener, JunkChangeListener
                 else -> getString(R.string.junk_apk_file)
             }
             groupNode.setName(junkName)
-            groupNode.isExpanded = false
-            // A group starts expanded only when all of its items are selected. An empty or null
-            // list also leaves it expanded.
-            var isExpanded = true
+            groupNode.isChecked = false
+            // A group starts checked only when all of its items are selected. An empty or null
+            // list also leaves it checked.
+            var isChecked = true
             if (list != null) {
                 for (item in list) {
                     if (!item.selected) {
-                        isExpanded = false
+                        isChecked = false
                     }
                 }
             }
-            groupNode.isExpanded = isExpanded
+            groupNode.isChecked = isChecked
             var totalSize = 0L
             if (list != null) {
                 for (item in list) {
@@ -198,8 +198,8 @@ class PhoneJunkActivity : BaseActivity(), ScanEngineListener, JunkChangeListener
 
 
     /**
-     * Only groups whose isExpanded (the group's check flag, cleared by unticking any of its items)
-     * is false are reconciled here. Every item in the other groups keeps the isSelected flag set in
+     * Only groups whose isChecked (cleared by unticking any of its items) is false are reconciled
+     * here. Every item in the other groups keeps the isSelected flag set in
      * showTotalJunkSize, so all of it is collected.
      */
     fun cleanSelectedJunk() {
@@ -213,7 +213,7 @@ class PhoneJunkActivity : BaseActivity(), ScanEngineListener, JunkChangeListener
         nodes?.let {
             for (node in it) {
                 if (node is JunkGroupItem) {
-                    if (!node.isExpanded) {
+                    if (!node.isChecked) {
                         val results: HashMap<ScanCategory, ArrayList<ScanItem>> =
                             NewScanEngine.instance
                                 .getResults()
