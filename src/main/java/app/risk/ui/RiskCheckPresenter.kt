@@ -157,10 +157,10 @@ class RiskCheckPresenter(view: RiskCallback) : CallbackHolder<RiskCallback>(view
 
     //当天是否已检测
     fun isCheckedToday(): Boolean {
-        val kLastVirusLibVersion = (AppSettings.getInstance().virusLibVersion)
+        val lastVirusLibVersion = AppSettings.getInstance().virusLibVersion
         // The stored value must be at least eight characters long, because the first eight are
         // read as the yyyyMMdd date.
-        val datePart = kLastVirusLibVersion.subSequence(0, 8)
+        val datePart = lastVirusLibVersion.subSequence(0, 8)
         val currentDataPart = SimpleDateFormat("yyyyMMdd").format(System.currentTimeMillis())
         return if (currentDataPart == datePart) {
             true

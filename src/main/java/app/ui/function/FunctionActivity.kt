@@ -40,7 +40,6 @@ abstract class FunctionActivity : BaseActivity(), View.OnClickListener {
         // initData runs after the layout is set and before initViews reads the title, description
         // and animation properties.
         initData()
-        init0()
         initViews()
     }
 
@@ -52,8 +51,6 @@ abstract class FunctionActivity : BaseActivity(), View.OnClickListener {
         when (v?.id) {
         }
     }
-
-    private fun init0() {}
 
     private fun initViews() {
         this.iv_function_back.setOnClickListener(this)

@@ -210,8 +210,7 @@ class MainActivity : BaseActivity() {
         // A resume within 250 ms of the stored permission request time shows the settings hint,
         // and resumeCount is not counted for it.
         if (System.currentTimeMillis() - needleFragment.permissionRequestTime < 250L) {
-            val toastUtils = ToastUtils.makeText(this, "请手动到设置界面打开存储权限")
-            toastUtils.show()
+            ToastUtils.makeText(this, "请手动到设置界面打开存储权限").show()
         } else {
             resumeCount++
         }
